@@ -1,0 +1,5 @@
+// Stand-in for com.minecolonies.api.colony.ICitizen (the colony mod).
+package com.minecolonies.api.colony;
+
+public interface ICitizen {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.minecolonies.api.colony.colonyEvents.descriptions.ICitizenEventDescription (the colony mod).
+package com.minecolonies.api.colony.colonyEvents.descriptions;
+
+public interface ICitizenEventDescription {
+}

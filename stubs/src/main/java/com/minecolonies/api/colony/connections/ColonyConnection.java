@@ -1,0 +1,5 @@
+// Stand-in for com.minecolonies.api.colony.connections.ColonyConnection (the colony mod).
+package com.minecolonies.api.colony.connections;
+
+public class ColonyConnection {
+}

@@ -1,0 +1,11 @@
+// Stand-in for com.minecolonies.core.client.gui.containers.WindowCitizenInventory (the colony mod).
+package com.minecolonies.core.client.gui.containers;
+
+import com.minecolonies.api.inventory.container.ContainerCitizenInventory;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public class WindowCitizenInventory extends AbstractContainerScreen<ContainerCitizenInventory> {
+    public WindowCitizenInventory(ContainerCitizenInventory menu, Inventory inventory, Component title) { super(menu, inventory, title); }
+}

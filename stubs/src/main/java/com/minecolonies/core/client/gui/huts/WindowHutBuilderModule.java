@@ -1,0 +1,7 @@
+// Stand-in for com.minecolonies.core.client.gui.huts.WindowHutBuilderModule (the colony mod).
+package com.minecolonies.core.client.gui.huts;
+
+import com.minecolonies.core.client.gui.AbstractBuildingWindow;
+
+public class WindowHutBuilderModule extends AbstractBuildingWindow<Object> {
+}

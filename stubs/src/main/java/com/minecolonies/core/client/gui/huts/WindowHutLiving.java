@@ -1,0 +1,7 @@
+// Stand-in for com.minecolonies.core.client.gui.huts.WindowHutLiving (the colony mod).
+package com.minecolonies.core.client.gui.huts;
+
+import com.minecolonies.core.client.gui.AbstractBuildingWindow;
+
+public class WindowHutLiving extends AbstractBuildingWindow<Object> {
+}

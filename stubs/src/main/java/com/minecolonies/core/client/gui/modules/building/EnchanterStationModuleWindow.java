@@ -1,0 +1,7 @@
+// Stand-in for com.minecolonies.core.client.gui.modules.building.EnchanterStationModuleWindow (the colony mod).
+package com.minecolonies.core.client.gui.modules.building;
+
+import com.minecolonies.core.client.gui.AbstractModuleWindow;
+
+public class EnchanterStationModuleWindow extends AbstractModuleWindow<Object> {
+}

@@ -1,0 +1,7 @@
+// Stand-in for com.minecolonies.core.client.gui.modules.building.ExpeditionLogModuleWindow (the colony mod).
+package com.minecolonies.core.client.gui.modules.building;
+
+import com.minecolonies.core.client.gui.AbstractModuleWindow;
+
+public class ExpeditionLogModuleWindow extends AbstractModuleWindow<Object> {
+}

@@ -1,0 +1,7 @@
+// Stand-in for com.minecolonies.core.client.gui.modules.building.GraveyardManagementWindow (the colony mod).
+package com.minecolonies.core.client.gui.modules.building;
+
+import com.minecolonies.core.client.gui.AbstractModuleWindow;
+
+public class GraveyardManagementWindow extends AbstractModuleWindow<Object> {
+}

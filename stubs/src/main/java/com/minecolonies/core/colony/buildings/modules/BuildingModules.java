@@ -1,0 +1,13 @@
+// Stand-in for com.minecolonies.core.colony.buildings.modules.BuildingModules (the colony mod): the module producers.
+package com.minecolonies.core.colony.buildings.modules;
+
+import com.minecolonies.api.colony.buildings.registry.BuildingEntry;
+import com.minecolonies.core.colony.buildings.moduleviews.RestaurantMenuModuleView;
+
+public final class BuildingModules {
+    public static final BuildingEntry.ModuleProducer<RestaurantMenuModule, RestaurantMenuModuleView> RESTAURANT_MENU =
+            new BuildingEntry.ModuleProducer<>("restaurant_menu", RestaurantMenuModule::new);
+
+    private BuildingModules() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for com.minecolonies.core.colony.buildings.moduleviews.CraftingModuleView (the colony mod).
+package com.minecolonies.core.colony.buildings.moduleviews;
+
+import com.minecolonies.api.colony.buildings.modules.IBuildingModuleView;
+
+public class CraftingModuleView implements IBuildingModuleView {
+}

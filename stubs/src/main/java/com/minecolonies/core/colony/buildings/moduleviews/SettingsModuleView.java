@@ -1,0 +1,7 @@
+// Stand-in for com.minecolonies.core.colony.buildings.moduleviews.SettingsModuleView (the colony mod).
+package com.minecolonies.core.colony.buildings.moduleviews;
+
+import com.minecolonies.api.colony.buildings.modules.IBuildingModuleView;
+
+public class SettingsModuleView implements IBuildingModuleView {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.ResourceLocationException (Minecraft).
+package net.minecraft;
+
+public class ResourceLocationException extends RuntimeException {
+}

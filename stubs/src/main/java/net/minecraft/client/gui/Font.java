@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.client.gui.Font (Minecraft).
+package net.minecraft.client.gui;
+
+public class Font {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.client.multiplayer.ClientPacketListener (Minecraft).
+package net.minecraft.client.multiplayer;
+
+public class ClientPacketListener {
+}

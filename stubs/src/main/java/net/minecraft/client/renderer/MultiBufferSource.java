@@ -1,0 +1,8 @@
+// Stand-in for net.minecraft.client.renderer.MultiBufferSource (Minecraft).
+package net.minecraft.client.renderer;
+
+public interface MultiBufferSource {
+
+    public static class BufferSource implements MultiBufferSource {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.client.renderer.blockentity.BannerRenderer (Minecraft).
+package net.minecraft.client.renderer.blockentity;
+
+public class BannerRenderer {
+}

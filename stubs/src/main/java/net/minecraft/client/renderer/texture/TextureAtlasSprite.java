@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.client.renderer.texture.TextureAtlasSprite (Minecraft).
+package net.minecraft.client.renderer.texture;
+
+public class TextureAtlasSprite {
+}

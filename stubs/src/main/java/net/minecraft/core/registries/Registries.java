@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.core.registries.Registries (Minecraft).
+package net.minecraft.core.registries;
+
+public class Registries {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.network.chat.FormattedText (Minecraft).
+package net.minecraft.network.chat;
+
+public interface FormattedText {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.flag.FeatureFlags (Minecraft).
+package net.minecraft.world.flag;
+
+public class FeatureFlags {
+}

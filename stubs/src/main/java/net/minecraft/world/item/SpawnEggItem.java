@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.world.item.SpawnEggItem (Minecraft).
+package net.minecraft.world.item;
+
+public class SpawnEggItem extends Item {
+    public SpawnEggItem(Item.Properties properties) { super(properties); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.world.level.block.state.properties.BedPart (Minecraft).
+package net.minecraft.world.level.block.state.properties;
+
+public enum BedPart {
+    HEAD
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.neoforged.fml.ModContainer (NeoForge).
+package net.neoforged.fml;
+
+public class ModContainer {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.neoforged.fml.ModList (NeoForge).
+package net.neoforged.fml;
+
+public class ModList {
+}

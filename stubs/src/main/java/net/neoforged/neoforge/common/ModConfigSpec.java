@@ -1,0 +1,26 @@
+// Stand-in for net.neoforged.neoforge.common.ModConfigSpec (NeoForge).
+package net.neoforged.neoforge.common;
+
+public class ModConfigSpec {
+
+    public static class Builder {
+    }
+
+    public static class ValueSpec {
+    }
+
+    public static class ConfigValue<T> {
+    }
+
+    public static class BooleanValue extends ConfigValue<Boolean> {
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+    }
+
+    public static class DoubleValue extends ConfigValue<Double> {
+    }
+
+    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
+    }
+}
