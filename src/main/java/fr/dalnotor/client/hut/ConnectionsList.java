@@ -157,7 +157,7 @@ public final class ConnectionsList {
             || BlockPos.ZERO.equals(connection.pos)) {
             return Component.translatable("com.minecolonies.core.gui.colonylist.travel.tooltip");
         }
-        if (external && nuggets() <= cost(connection)) {
+        if (external && nuggets() < cost(connection)) {
             return Component.translatable("com.ldtteam.gatehouse.travel.cost");
         }
         return null;

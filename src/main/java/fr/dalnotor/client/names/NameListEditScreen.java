@@ -257,6 +257,7 @@ public final class NameListEditScreen extends Screen {
                         final NameList current = list();
                         if (current != null) {
                             NameLibrary.update(current.withIcon(choice == null ? "" : BuiltInRegistries.ITEM.getKey(choice).toString()));
+                            rebuildWidgets();
                         }
                     }))
                 ));

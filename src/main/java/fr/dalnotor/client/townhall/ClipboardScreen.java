@@ -426,12 +426,12 @@ public final class ClipboardScreen extends Screen {
 
     private void renderContent(GuiGraphics graphics, int mouseX, int mouseY) {
         graphics.renderItem(page.icon, left + 8, top + 8);
-        Component title = Component.translatable("dalnotor.clipboard.title", colony.getName());
+        Component header = Component.translatable("dalnotor.clipboard.title", colony.getName());
         Component replacement = Component.translatable("dalnotor.clipboard.show_all");
         // Leaves room for the 17-pixel checkbox, a 4-pixel gap and the label. The title and count
         // are fitted to what remains.
         int toggleLeft = left + WIDTH - 8 - 17 - 4 - font.width(replacement);
-        graphics.drawString(font, Gui.fit(font, title, toggleLeft - 8 - (left + 30)),
+        graphics.drawString(font, Gui.fit(font, header, toggleLeft - 8 - (left + 30)),
                 left + 30, top + 7, 0xFF404040, false);
         graphics.drawString(font, Gui.fit(font, Component.translatable("dalnotor.clipboard.count", topLevel),
                 toggleLeft - 8 - (left + 30)), left + 30, top + 18, 0xFF555555, false);

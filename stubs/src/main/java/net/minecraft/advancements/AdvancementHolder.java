@@ -1,5 +1,7 @@
-// Stand-in for net.minecraft.advancements.AdvancementHolder (Minecraft).
+// Stand-in for net.minecraft.advancements.AdvancementHolder (Minecraft): an advancement with its id.
 package net.minecraft.advancements;
 
-public class AdvancementHolder {
+import net.minecraft.resources.ResourceLocation;
+
+public record AdvancementHolder(ResourceLocation id) {
 }

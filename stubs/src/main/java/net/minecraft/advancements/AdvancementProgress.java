@@ -2,4 +2,9 @@
 package net.minecraft.advancements;
 
 public class AdvancementProgress {
+    public boolean done;
+
+    public boolean isDone() {
+        return done;
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for net.minecraft.client.DeltaTracker (Minecraft).
+// Stand-in for net.minecraft.client.DeltaTracker (Minecraft): the frame's partial tick.
 package net.minecraft.client;
 
-public class DeltaTracker {
+@FunctionalInterface
+public interface DeltaTracker {
+    float getGameTimeDeltaPartialTick(boolean runsNormally);
 }

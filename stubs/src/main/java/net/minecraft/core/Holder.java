@@ -1,5 +1,56 @@
-// Stand-in for net.minecraft.core.Holder (Minecraft).
+// Stand-in for net.minecraft.core.Holder (Minecraft): a registered value with its key and
+// tags.
 package net.minecraft.core;
 
+import java.util.HashSet;
+import java.util.Optional;
+import java.util.Set;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
+
 public interface Holder<T> {
+    T value();
+
+    boolean is(TagKey<T> tag);
+
+    Optional<ResourceKey<T>> unwrapKey();
+
+    /** The registry id as text. */
+    String getRegisteredName();
+
+    class Reference<T> implements Holder<T> {
+        private final ResourceKey<T> key;
+        private final T value;
+        public final Set<TagKey<T>> tags = new HashSet<>();
+
+        public Reference(ResourceKey<T> key, T value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public ResourceKey<T> key() {
+            return key;
+        }
+
+        @Override
+        public T value() {
+            return value;
+        }
+
+        @Override
+        public boolean is(TagKey<T> tag) {
+            return tags.contains(tag);
+        }
+
+        @Override
+        public Optional<ResourceKey<T>> unwrapKey() {
+            return Optional.ofNullable(key);
+        }
+
+        @Override
+        public String getRegisteredName() {
+            return key.location().toString();
+        }
+    }
 }

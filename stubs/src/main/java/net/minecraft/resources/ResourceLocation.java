@@ -3,6 +3,8 @@ package net.minecraft.resources;
 
 import java.util.Objects;
 
+import net.minecraft.ResourceLocationException;
+
 public final class ResourceLocation implements Comparable<ResourceLocation> {
     private final String namespace;
     private final String path;
@@ -14,6 +16,25 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
         return new ResourceLocation(namespace, path);
+    }
+
+    public static ResourceLocation withDefaultNamespace(String path) {
+        return new ResourceLocation("minecraft", path);
+    }
+
+    /** "ns:path", or "path" in the minecraft namespace; throws on characters an id cannot hold. */
+    public static ResourceLocation parse(String id) {
+        final ResourceLocation parsed = tryParse(id);
+        if (parsed == null) throw new ResourceLocationException();
+        return parsed;
+    }
+
+    public static ResourceLocation tryParse(String id) {
+        final int colon = id.indexOf(':');
+        final String namespace = colon < 0 ? "minecraft" : id.substring(0, colon);
+        final String path = id.substring(colon + 1);
+        return namespace.matches("[a-z0-9_.-]*") && path.matches("[a-z0-9/._-]*")
+                ? new ResourceLocation(namespace.isEmpty() ? "minecraft" : namespace, path) : null;
     }
 
     public String getNamespace() {

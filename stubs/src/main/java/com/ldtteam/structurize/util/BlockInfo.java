@@ -1,5 +1,23 @@
-// Stand-in for com.ldtteam.structurize.util.BlockInfo (Structurize).
+// Stand-in for com.ldtteam.structurize.util.BlockInfo (Structurize): one block of a blueprint.
 package com.ldtteam.structurize.util;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
 public class BlockInfo {
+    private final BlockPos pos;
+    private final BlockState state;
+
+    public BlockInfo(BlockPos pos, BlockState state) {
+        this.pos = pos;
+        this.state = state;
+    }
+
+    public BlockPos getPos() {
+        return pos;
+    }
+
+    public BlockState getState() {
+        return state;
+    }
 }

@@ -2,4 +2,5 @@
 package com.minecolonies.api.colony;
 
 public interface ICitizen {
+    String getName();
 }

@@ -2,4 +2,5 @@
 package com.minecolonies.api.items;
 
 public interface IMinecoloniesFoodItem {
+    int getTier();
 }

@@ -3,6 +3,7 @@
 package com.minecolonies.api.util;
 
 import com.minecolonies.api.colony.buildings.IBuilding;
+import com.minecolonies.api.items.IMinecoloniesFoodItem;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,6 +27,26 @@ public final class FoodUtils {
     public static double getFoodValue(ItemStack stack, LivingEntity citizen) {
         final FoodProperties food = stack.getFoodProperties(citizen);
         return food == null ? 0 : food.nutrition() + food.saturation();
+    }
+
+    /** Nutrition plus saturation, the saturation raised by the research bonus. */
+    public static double getFoodValue(ItemStack stack, FoodProperties food, double researchBonus) {
+        return food == null ? 0 : food.nutrition() + food.saturation() * (1 + researchBonus);
+    }
+
+    /** The colony food tier: the colony mod's own dishes carry one, anything else is 0. */
+    public static int getFoodTier(ItemStack stack) {
+        return stack.getItem() instanceof IMinecoloniesFoodItem food ? food.getTier() : 0;
+    }
+
+    /** The restaurant level that serves it. */
+    public static int getBuildingLevelForFood(ItemStack stack) {
+        return FOOD_LEVELS.getOrDefault(stack.getItem(), 0);
+    }
+
+    /** How fast a citizen from a home of this level uses saturation: 5 % less per level. */
+    public static double computeSaturationConsumptionFactor(int homeLevel) {
+        return 1 - 0.05 * homeLevel;
     }
 
     public static boolean canEatLevel(ItemStack stack, int level) {

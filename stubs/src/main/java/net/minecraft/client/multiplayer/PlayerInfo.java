@@ -1,5 +1,12 @@
 // Stand-in for net.minecraft.client.multiplayer.PlayerInfo (Minecraft).
 package net.minecraft.client.multiplayer;
 
+import com.mojang.authlib.GameProfile;
+
 public class PlayerInfo {
+    private final GameProfile profile;
+
+    public PlayerInfo(GameProfile profile) { this.profile = profile; }
+
+    public GameProfile getProfile() { return profile; }
 }

@@ -25,6 +25,15 @@ public class LivingEntity extends Entity {
         hands.put(hand, stack);
     }
 
+    /** Worn armour by slot. */
+    public final Map<EquipmentSlot, ItemStack> armor = new EnumMap<>(EquipmentSlot.class);
+    public boolean alive = true;
+
+    public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
+    public ItemStack getOffhandItem() { return getItemInHand(InteractionHand.OFF_HAND); }
+    public ItemStack getItemBySlot(EquipmentSlot slot) { return armor.getOrDefault(slot, ItemStack.EMPTY); }
+    public boolean isAlive() { return alive; }
+
     public void swing(InteractionHand hand) {
         swings.merge(hand, 1, Integer::sum);
     }

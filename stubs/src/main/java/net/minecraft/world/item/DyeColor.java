@@ -2,5 +2,8 @@
 package net.minecraft.world.item;
 
 public enum DyeColor {
-    BLACK, GRAY, WHITE
+    WHITE, ORANGE, MAGENTA, LIGHT_BLUE, YELLOW, LIME, PINK, GRAY, LIGHT_GRAY, CYAN, PURPLE, BLUE, BROWN, GREEN, RED, BLACK;
+
+    /** The lower-case id, as in white or light_blue. */
+    public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

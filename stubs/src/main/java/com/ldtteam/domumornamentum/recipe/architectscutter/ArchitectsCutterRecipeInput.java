@@ -1,5 +1,8 @@
-// Stand-in for com.ldtteam.domumornamentum.recipe.architectscutter.ArchitectsCutterRecipeInput (Domum Ornamentum).
+// Stand-in for com.ldtteam.domumornamentum.recipe.architectscutter.ArchitectsCutterRecipeInput (Domum Ornamentum): the materials put
+// in the cutter.
 package com.ldtteam.domumornamentum.recipe.architectscutter;
 
-public class ArchitectsCutterRecipeInput {
+import net.minecraft.world.Container;
+
+public record ArchitectsCutterRecipeInput(Container container) {
 }

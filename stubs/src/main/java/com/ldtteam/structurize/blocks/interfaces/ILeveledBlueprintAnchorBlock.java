@@ -1,5 +1,8 @@
-// Stand-in for com.ldtteam.structurize.blocks.interfaces.ILeveledBlueprintAnchorBlock (Structurize).
+// Stand-in for com.ldtteam.structurize.blocks.interfaces.ILeveledBlueprintAnchorBlock (Structurize): an anchor block whose blueprints have levels.
 package com.ldtteam.structurize.blocks.interfaces;
 
+import net.minecraft.nbt.CompoundTag;
+
 public interface ILeveledBlueprintAnchorBlock {
+    int getLevel(CompoundTag blockEntityData);
 }

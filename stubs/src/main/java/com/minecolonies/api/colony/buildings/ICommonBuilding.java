@@ -2,4 +2,5 @@
 package com.minecolonies.api.colony.buildings;
 
 public interface ICommonBuilding {
+    int getBuildingLevel();
 }

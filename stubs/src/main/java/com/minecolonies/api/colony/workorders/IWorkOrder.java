@@ -2,4 +2,7 @@
 package com.minecolonies.api.colony.workorders;
 
 public interface IWorkOrder {
+    int getID();
+
+    int getPriority();
 }

@@ -1,5 +1,10 @@
-// Stand-in for com.minecolonies.core.client.gui.WindowSupplies (the colony mod).
+// Stand-in for com.minecolonies.core.client.gui.WindowSupplies (the colony mod): places the supply camp or ship.
 package com.minecolonies.core.client.gui;
 
-public class WindowSupplies extends AbstractWindowSkeleton {
+import com.ldtteam.structurize.client.gui.AbstractBlueprintManipulationWindow;
+
+public class WindowSupplies extends AbstractBlueprintManipulationWindow {
+    public WindowSupplies() {
+        super("supplies", 0);
+    }
 }

@@ -1,5 +1,12 @@
-// Stand-in for com.minecolonies.core.colony.interactionhandling.RecruitmentInteraction (the colony mod).
+// Stand-in for com.minecolonies.core.colony.interactionhandling.RecruitmentInteraction (the colony
+// mod): a visitor's offer to join the colony.
 package com.minecolonies.core.colony.interactionhandling;
 
-public class RecruitmentInteraction {
+import com.minecolonies.api.colony.interactionhandling.ChatPriority;
+import net.minecraft.network.chat.Component;
+
+public class RecruitmentInteraction extends ServerCitizenInteraction {
+    public RecruitmentInteraction(Component inquiry, ChatPriority priority, Component... responses) {
+        super(inquiry, priority, responses);
+    }
 }

@@ -1,21 +1,51 @@
-// Stand-in for net.minecraft.client.gui.components.Button (Minecraft).
+// Stand-in for net.minecraft.client.gui.components.Button (Minecraft): a button that runs its OnPress.
 package net.minecraft.client.gui.components;
 
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public class Button extends AbstractButton {
+    protected static final CreateNarration DEFAULT_NARRATION = supplier -> supplier;
+    protected final OnPress onPress;
+
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration createNarration) {
         super(x, y, width, height, message);
+        this.onPress = onPress;
     }
 
-    public void renderString(GuiGraphics graphics, Font font, int color) { }
+    public static Builder builder(Component message, OnPress onPress) { return new Builder(message, onPress); }
+
+    public void onPress() { onPress.onPress(this); }
 
     public interface OnPress {
         void onPress(Button button);
     }
 
     public interface CreateNarration {
+        Object createNarrationMessage(Object defaultNarration);
+    }
+
+    public static class Builder {
+        private final Component message;
+        private final OnPress onPress;
+        private Tooltip tooltip;
+        private int x;
+        private int y;
+        private int width = 150;
+        private int height = 20;
+
+        public Builder(Component message, OnPress onPress) { this.message = message; this.onPress = onPress; }
+
+        public Builder pos(int x, int y) { this.x = x; this.y = y; return this; }
+        public Builder width(int width) { this.width = width; return this; }
+        public Builder size(int width, int height) { this.width = width; this.height = height; return this; }
+        public Builder bounds(int x, int y, int width, int height) { return pos(x, y).size(width, height); }
+        public Builder tooltip(Tooltip tooltip) { this.tooltip = tooltip; return this; }
+        public Builder createNarration(CreateNarration narration) { return this; }
+
+        public Button build() {
+            Button button = new Button(x, y, width, height, message, onPress, DEFAULT_NARRATION);
+            button.setTooltip(tooltip);
+            return button;
+        }
     }
 }

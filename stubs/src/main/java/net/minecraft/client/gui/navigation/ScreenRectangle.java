@@ -1,5 +1,7 @@
 // Stand-in for net.minecraft.client.gui.navigation.ScreenRectangle (Minecraft).
 package net.minecraft.client.gui.navigation;
 
-public class ScreenRectangle {
+public record ScreenRectangle(int left, int top, int width, int height) {
+    public int right() { return left + width; }
+    public int bottom() { return top + height; }
 }

@@ -1,5 +1,10 @@
 // Stand-in for net.minecraft.client.renderer.texture.DynamicTexture (Minecraft).
 package net.minecraft.client.renderer.texture;
 
-public class DynamicTexture {
+import com.mojang.blaze3d.platform.NativeImage;
+
+public class DynamicTexture extends AbstractTexture {
+    public final NativeImage pixels;
+
+    public DynamicTexture(NativeImage pixels) { this.pixels = pixels; }
 }

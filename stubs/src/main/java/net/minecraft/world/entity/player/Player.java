@@ -8,6 +8,12 @@ import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
     private final GameProfile gameProfile;
+    private final Inventory inventory = new Inventory();
+    /** Creative game mode. */
+    public boolean creative;
+    /** The player's own menu, and the menu open now (the own one when none is). */
+    public final net.minecraft.world.inventory.InventoryMenu inventoryMenu = new net.minecraft.world.inventory.InventoryMenu();
+    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = inventoryMenu;
 
     public Player(Level level, GameProfile gameProfile) {
         super(level);
@@ -15,7 +21,21 @@ public class Player extends LivingEntity {
         setUUID(gameProfile.getId());
     }
 
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public boolean isCreative() {
+        return creative;
+    }
+
     public GameProfile getGameProfile() {
         return gameProfile;
+    }
+
+
+    /** The player's name. */
+    public net.minecraft.network.chat.Component getDisplayName() {
+        return net.minecraft.network.chat.Component.literal(getGameProfile().getName());
     }
 }

@@ -1,5 +1,7 @@
-// Stand-in for net.minecraft.world.item.crafting.RecipeHolder (Minecraft).
+// Stand-in for net.minecraft.world.item.crafting.RecipeHolder (Minecraft): a recipe with its id.
 package net.minecraft.world.item.crafting;
 
-public class RecipeHolder<T> {
+import net.minecraft.resources.ResourceLocation;
+
+public record RecipeHolder<T>(ResourceLocation id, T value) {
 }

@@ -1,7 +1,14 @@
-// Stand-in for net.neoforged.neoforge.client.event.RegisterClientCommandsEvent (NeoForge).
+// Stand-in for net.neoforged.neoforge.client.event.RegisterClientCommandsEvent (NeoForge): hands out the client command dispatcher.
 package net.neoforged.neoforge.client.event;
 
+import com.mojang.brigadier.CommandDispatcher;
+import net.minecraft.commands.CommandSourceStack;
 import net.neoforged.bus.api.Event;
 
 public class RegisterClientCommandsEvent extends Event {
+    private final CommandDispatcher<CommandSourceStack> dispatcher;
+
+    public RegisterClientCommandsEvent(CommandDispatcher<CommandSourceStack> dispatcher) { this.dispatcher = dispatcher; }
+
+    public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 }

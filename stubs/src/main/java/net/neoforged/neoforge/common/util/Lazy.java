@@ -1,5 +1,24 @@
-// Stand-in for net.neoforged.neoforge.common.util.Lazy (NeoForge).
+// Stand-in for net.neoforged.neoforge.common.util.Lazy (NeoForge): a value made on first use.
 package net.neoforged.neoforge.common.util;
 
+import java.util.function.Supplier;
+
 public class Lazy<T> {
+    private final Supplier<T> supplier;
+    private T value;
+
+    private Lazy(Supplier<T> supplier) {
+        this.supplier = supplier;
+    }
+
+    public static <T> Lazy<T> of(Supplier<T> supplier) {
+        return new Lazy<>(supplier);
+    }
+
+    public T get() {
+        if (value == null) {
+            value = supplier.get();
+        }
+        return value;
+    }
 }

@@ -1,5 +1,7 @@
 // Stand-in for com.minecolonies.api.colony.requestsystem.resolver.IRequestResolver (the colony mod).
 package com.minecolonies.api.colony.requestsystem.resolver;
 
-public interface IRequestResolver<R> {
+import com.minecolonies.api.colony.requestsystem.requester.IRequester;
+
+public interface IRequestResolver<R> extends IRequester {
 }

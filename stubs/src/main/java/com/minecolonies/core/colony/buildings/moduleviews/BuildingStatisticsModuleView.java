@@ -1,7 +1,13 @@
 // Stand-in for com.minecolonies.core.colony.buildings.moduleviews.BuildingStatisticsModuleView (the colony mod).
 package com.minecolonies.core.colony.buildings.moduleviews;
 
-import com.minecolonies.api.colony.buildings.modules.IBuildingModuleView;
+import com.minecolonies.api.colony.buildings.modules.AbstractBuildingModuleView;
+import com.minecolonies.api.colony.managers.interfaces.IStatisticsManager;
 
-public class BuildingStatisticsModuleView implements IBuildingModuleView {
+public class BuildingStatisticsModuleView extends AbstractBuildingModuleView {
+    public IStatisticsManager buildingStatisticsManager;
+
+    public IStatisticsManager getBuildingStatisticsManager() {
+        return buildingStatisticsManager;
+    }
 }

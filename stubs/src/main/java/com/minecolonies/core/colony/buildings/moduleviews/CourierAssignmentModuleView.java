@@ -1,7 +1,5 @@
 // Stand-in for com.minecolonies.core.colony.buildings.moduleviews.CourierAssignmentModuleView (the colony mod).
 package com.minecolonies.core.colony.buildings.moduleviews;
 
-import com.minecolonies.api.colony.buildings.modules.IBuildingModuleView;
-
-public class CourierAssignmentModuleView implements IBuildingModuleView {
+public class CourierAssignmentModuleView extends WorkerBuildingModuleView {
 }

@@ -1,7 +1,7 @@
 // Stand-in for com.minecolonies.core.colony.buildings.moduleviews.MinerGuardAssignModuleView (the colony mod).
 package com.minecolonies.core.colony.buildings.moduleviews;
 
-import com.minecolonies.api.colony.buildings.modules.IBuildingModuleView;
+import com.minecolonies.api.colony.buildings.modules.AbstractBuildingModuleView;
 
-public class MinerGuardAssignModuleView implements IBuildingModuleView {
+public class MinerGuardAssignModuleView extends AbstractBuildingModuleView {
 }

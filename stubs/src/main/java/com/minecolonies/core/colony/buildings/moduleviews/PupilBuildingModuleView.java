@@ -1,7 +1,5 @@
 // Stand-in for com.minecolonies.core.colony.buildings.moduleviews.PupilBuildingModuleView (the colony mod).
 package com.minecolonies.core.colony.buildings.moduleviews;
 
-import com.minecolonies.api.colony.buildings.modules.IBuildingModuleView;
-
-public class PupilBuildingModuleView implements IBuildingModuleView {
+public class PupilBuildingModuleView extends WorkerBuildingModuleView {
 }

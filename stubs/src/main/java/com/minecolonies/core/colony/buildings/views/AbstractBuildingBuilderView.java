@@ -1,5 +1,12 @@
-// Stand-in for com.minecolonies.core.colony.buildings.views.AbstractBuildingBuilderView (the colony mod).
+// Stand-in for com.minecolonies.core.colony.buildings.views.AbstractBuildingBuilderView (the colony mod):
+// the view of a builder-like hut.
 package com.minecolonies.core.colony.buildings.views;
 
 public class AbstractBuildingBuilderView extends AbstractBuildingView {
+    /** The name of the hut's worker, null when none. */
+    public String workerName;
+
+    public String getWorkerName() {
+        return workerName;
+    }
 }

@@ -7,6 +7,9 @@ import com.minecolonies.core.colony.buildings.AbstractBuilding;
 import com.minecolonies.core.colony.buildings.modules.BuildingModules;
 import com.minecolonies.core.colony.buildings.views.AbstractBuildingView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BuildingCook extends AbstractBuilding {
     public BuildingCook(IColony colony) {
         super(colony);
@@ -14,5 +17,11 @@ public class BuildingCook extends AbstractBuilding {
     }
 
     public static class View extends AbstractBuildingView {
+        /** Citizen ids of the restaurant's customers. */
+        public final List<Integer> customers = new ArrayList<>();
+
+        public List<Integer> getCustomers() {
+            return customers;
+        }
     }
 }

@@ -1,5 +1,13 @@
-// Stand-in for com.minecolonies.core.network.messages.server.SwitchBuildingWithToolMessage (the colony mod).
+// Stand-in for com.minecolonies.core.network.messages.server.SwitchBuildingWithToolMessage (the colony mod): swap the hut in hand for the build tool.
 package com.minecolonies.core.network.messages.server;
 
-public class SwitchBuildingWithToolMessage {
+import com.ldtteam.common.network.AbstractServerPlayMessage;
+import net.minecraft.world.item.ItemStack;
+
+public class SwitchBuildingWithToolMessage extends AbstractServerPlayMessage {
+    public final ItemStack stack;
+
+    public SwitchBuildingWithToolMessage(ItemStack stack) {
+        this.stack = stack;
+    }
 }

@@ -1,5 +1,9 @@
 // Stand-in for com.minecolonies.core.network.messages.server.SwitchRecipeCraftingTeachingMessage (the colony mod).
 package com.minecolonies.core.network.messages.server;
 
-public class SwitchRecipeCraftingTeachingMessage {
+import com.ldtteam.common.network.AbstractServerPlayMessage;
+
+public class SwitchRecipeCraftingTeachingMessage extends AbstractServerPlayMessage {
+    public SwitchRecipeCraftingTeachingMessage() {
+    }
 }

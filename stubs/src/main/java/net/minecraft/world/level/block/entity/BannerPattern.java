@@ -1,5 +1,8 @@
 // Stand-in for net.minecraft.world.level.block.entity.BannerPattern (Minecraft).
 package net.minecraft.world.level.block.entity;
 
-public class BannerPattern {
+import net.minecraft.resources.ResourceLocation;
+
+/** A banner pattern: its texture and the lang key of its name. */
+public record BannerPattern(ResourceLocation assetId, String translationKey) {
 }

@@ -1,5 +1,8 @@
 // Stand-in for com.minecolonies.api.colony.buildings.modules.settings.ISettingKey (the colony mod).
 package com.minecolonies.api.colony.buildings.modules.settings;
 
-public interface ISettingKey<T> {
+import net.minecraft.resources.ResourceLocation;
+
+public interface ISettingKey<T extends ISetting<?>> {
+    ResourceLocation getUniqueId();
 }

@@ -1,5 +1,13 @@
 // Stand-in for com.minecolonies.core.network.messages.server.colony.building.MarkBuildingDirtyMessage (the colony mod).
 package com.minecolonies.core.network.messages.server.colony.building;
 
-public class MarkBuildingDirtyMessage {
+import com.ldtteam.common.network.AbstractServerPlayMessage;
+import com.minecolonies.api.colony.buildings.views.IBuildingView;
+
+public class MarkBuildingDirtyMessage extends AbstractServerPlayMessage {
+    public final IBuildingView building;
+
+    public MarkBuildingDirtyMessage(IBuildingView building) {
+        this.building = building;
+    }
 }
