@@ -3,11 +3,11 @@ package fr.dalnotor.client.buildtool;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.ldtteam.common.network.AbstractServerPlayMessage;
-import com.ldtteam.structurize.api.RotationMirror;
 import com.ldtteam.structurize.blueprints.v1.Blueprint;
 import com.ldtteam.structurize.storage.ISurvivalBlueprintHandler;
 import com.ldtteam.structurize.storage.StructurePackMeta;
 import com.ldtteam.structurize.storage.StructurePacks;
+import com.ldtteam.structurize.storage.SurvivalBlueprintHandler;
 import com.ldtteam.structurize.storage.SurvivalBlueprintHandlers;
 import com.ldtteam.structurize.storage.rendering.RenderingCache;
 import com.ldtteam.structurize.util.BlockInfo;
@@ -22,9 +22,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -75,11 +73,7 @@ final class Rig {
     }
 
     static ISurvivalBlueprintHandler handler(String id, boolean matches) {
-        ISurvivalBlueprintHandler handler = new ISurvivalBlueprintHandler() {
-            public String getId() { return id; }
-            public Component getDisplayName() { return Component.literal("By " + id); }
-            public boolean canHandle(Blueprint b, Level l, Player p, BlockPos pos, RotationMirror r) { return matches; }
-        };
+        ISurvivalBlueprintHandler handler = new SurvivalBlueprintHandler(id, Component.literal("By " + id), matches);
         SurvivalBlueprintHandlers.HANDLERS.add(handler);
         return handler;
     }

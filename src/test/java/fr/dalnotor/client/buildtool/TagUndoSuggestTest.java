@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.ldtteam.blockui.controls.TextField;
-import com.ldtteam.structurize.blockentities.interfaces.IBlueprintDataProviderBE;
+import com.ldtteam.structurize.blockentities.interfaces.BlueprintDataProviderBE;
 import com.ldtteam.structurize.client.gui.WindowTagTool;
 import com.ldtteam.structurize.client.gui.WindowUndoRedo;
 import com.ldtteam.structurize.items.ModItems;
@@ -16,36 +16,24 @@ import com.minecolonies.core.client.gui.WindowSuggestBuildTool;
 import com.minecolonies.core.network.messages.server.DirectPlaceMessage;
 import com.minecolonies.core.network.messages.server.SwitchBuildingWithToolMessage;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.locale.Language;
 import net.minecraft.util.Tuple;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.Test;
 
 class TagUndoSuggestTest {
     static final BlockPos ANCHOR = new BlockPos(5, 64, 5);
 
-    static final class Anchor extends BlockEntity implements IBlueprintDataProviderBE {
-        final Map<BlockPos, List<String>> tags = new LinkedHashMap<>();
-
-        Anchor() { super(ANCHOR); }
-        public Map<BlockPos, List<String>> getPositionedTags() { return tags; }
-        public BlockPos getRealWorldPos(BlockPos local) { return new BlockPos(5 + local.getX(), 64 + local.getY(), 5 + local.getZ()); }
-        public void removeTag(BlockPos local, String tag) { tags.get(local).remove(tag); }
-    }
-
     @Test
     void tagToolSetsTheTagAndRemovesAPositionsTag() {
         Rig rig = new Rig();
-        Anchor anchor = new Anchor();
-        anchor.tags.put(new BlockPos(1, 0, 0), new ArrayList<>(List.of("door", "window")));
+        BlueprintDataProviderBE anchor = new BlueprintDataProviderBE(ANCHOR);
+        anchor.positionedTags.put(new BlockPos(1, 0, 0), new ArrayList<>(List.of("door", "window")));
         rig.mc.level.setBlockEntity(anchor);
         WindowTagTool window = new WindowTagTool(List.of("door", "window", "roof"), "door", ANCHOR, rig.mc.level, new ItemStack(Items.STONE));
         window.addChild(new TextField()).setID("currentTag");
@@ -56,7 +44,7 @@ class TagUndoSuggestTest {
         rig.clickText("✖");
         AddRemoveTagMessage removed = rig.sent(AddRemoveTagMessage.class);
         assertEquals(List.of(false, "window", new BlockPos(1, 0, 0), ANCHOR), List.of(removed.add, removed.tag, removed.pos, removed.anchorPos));
-        assertEquals(List.of("door"), anchor.tags.get(new BlockPos(1, 0, 0)));
+        assertEquals(List.of("door"), anchor.positionedTags.get(new BlockPos(1, 0, 0)));
         rig.press("Done");
         assertEquals("roof", window.findPaneOfTypeByID("currentTag", TextField.class).getText());
         assertNull(rig.mc.screen);

@@ -13,6 +13,7 @@ import com.minecolonies.api.colony.requestsystem.request.RequestState;
 import com.minecolonies.api.colony.requestsystem.requester.IRequester;
 import com.minecolonies.api.colony.requestsystem.token.IToken;
 import com.minecolonies.api.entity.citizen.Skill;
+import com.minecolonies.api.entity.citizen.happiness.StaticHappinessModifier;
 import com.minecolonies.api.util.Tuple;
 import com.minecolonies.core.client.gui.WindowRequestDetail;
 import com.minecolonies.core.client.gui.citizen.FamilyWindowCitizen;
@@ -136,10 +137,10 @@ class CitizenPagesTest {
 
     @Test
     void happinessShowsTheValueAndTheModifiersMostNegativeFirst() {
-        w.alice.happinessModifiers.put("school", data -> 1.0);
-        w.alice.happinessModifiers.put("housing", data -> 1.2);
-        w.alice.happinessModifiers.put("security", data -> 0.8);
-        w.alice.happinessModifiers.put("food", data -> 0.5);
+        w.alice.happinessModifiers.put("school", new StaticHappinessModifier(1.0));
+        w.alice.happinessModifiers.put("housing", new StaticHappinessModifier(1.2));
+        w.alice.happinessModifiers.put("security", new StaticHappinessModifier(0.8));
+        w.alice.happinessModifiers.put("food", new StaticHappinessModifier(0.5));
         new HappinessWindowCitizen(w.alice).open();
         assertTrue(w.texts(0, 0).contains("8 / 10"));
         // One mood face per modifier, in list order: food, security, housing, then the neutral school.

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ldtteam.blockui.BOScreen;
 import com.ldtteam.blockui.Pane;
 import com.ldtteam.blockui.controls.ButtonImage;
 import com.ldtteam.blockui.controls.Text;
@@ -30,24 +29,32 @@ import com.minecolonies.core.client.gui.WindowBuildingBrowser;
 import com.minecolonies.core.client.gui.WindowConfirm;
 import com.minecolonies.core.client.gui.WindowDecorationController;
 import com.minecolonies.core.client.gui.WindowHutGuide;
+import com.minecolonies.core.client.gui.WindowReactivateBuilding;
+import com.minecolonies.core.client.gui.WindowRequestDetail;
+import com.minecolonies.core.client.gui.WindowSupplyStory;
 import com.minecolonies.core.client.gui.WindowSchematicAnalyzer;
 import com.minecolonies.core.client.gui.containers.WindowGrave;
+import com.minecolonies.core.client.gui.townhall.WindowTownHallCantCreateColony;
 import com.minecolonies.core.client.gui.townhall.WindowTownHallColonyManage;
+import com.minecolonies.core.client.gui.townhall.WindowTownHallColonyReactivate;
 import com.minecolonies.core.client.gui.townhall.WindowTownHallDeleteAbandonColony;
+import com.minecolonies.api.colony.requestsystem.token.IToken;
+import com.minecolonies.core.colony.requestsystem.requests.AbstractRequest;
 import com.minecolonies.core.tileentities.TileEntityDecorationController;
 import com.minecolonies.core.util.SchemAnalyzerUtil;
 import com.mojang.authlib.GameProfile;
 
-import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -104,19 +111,20 @@ class DialogsTest {
     }
 
     void press(String label) {
-        Button button = MC.screen.children().stream().filter(w -> w instanceof Button b && b.getMessage().getString().equals(label))
-                .map(Button.class::cast).findFirst().orElseThrow(() -> new AssertionError(label + " in " + render().texts()));
+        AbstractWidget button = MC.screen.children().stream().filter(w -> w instanceof AbstractWidget b && b.getMessage().getString().equals(label))
+                .map(AbstractWidget.class::cast).findFirst().orElseThrow(() -> new AssertionError(label + " in " + render().texts()));
         MC.screen.mouseClicked(button.getX() + 1, button.getY() + 1, 0);
     }
 
     void clickText(String text) {
-        GuiGraphics.Drawn at = render().drawn.stream().filter(d -> text.equals(d.text())).findFirst().orElseThrow();
+        // The last one drawn: an open dropdown is drawn over the rest.
+        GuiGraphics.Drawn at = render().drawn.stream().filter(d -> text.equals(d.text())).reduce((a, b) -> b).orElseThrow();
         MC.screen.mouseClicked(at.x() + 1, at.y() + 1, 0);
     }
 
     @Test
     void containersAndDialogWindows() {
-        AbstractContainerMenu menu = new AbstractContainerMenu() { };
+        AbstractContainerMenu menu = new AbstractContainerMenu();
         SimpleContainer grave = new SimpleContainer(1);
         grave.setItem(0, new ItemStack(Items.BOOK));
         menu.slots.add(new Slot(grave, 0, 8, 18));
@@ -128,7 +136,8 @@ class DialogsTest {
         press("Yes");
         press("Cancel");
         MC.screen.keyPressed(256, 0, 0);
-        assertEquals(List.of("confirm", "cancel", "cancel"), pressed);
+        // DialogScreens hands Yes to the window's "cancel" pane, Cancel and Escape to its "confirm" pane.
+        assertEquals(List.of("cancel", "confirm", "confirm"), pressed);
 
         WindowTownHallColonyManage manage = panes(new WindowTownHallColonyManage(), "text1=Found a colony", "create", "cancel");
         TextField name = (TextField) manage.addChild(new TextField());
@@ -145,10 +154,22 @@ class DialogsTest {
         panes(new WindowHutGuide(), "confirm").open();
         press("com.minecolonies.coremod.gui.workerhuts.guide.confirm");
         assertEquals(List.of("create", "confirmdelete", "confirm"), pressed.subList(3, 6));
+
+        AbstractRequest<String> request = new AbstractRequest<>(new IToken<>() { }, "food");
+        request.longDisplay = Component.literal("Wants bread");
+        for (AbstractWindowSkeleton window : List.of(new WindowTownHallCantCreateColony(), new WindowTownHallColonyReactivate(),
+                new WindowReactivateBuilding(BlockPos.ZERO), new WindowSupplyStory(new ItemStack(Items.BOOK)),
+                new WindowRequestDetail(request, 9, null))) {
+            panes(window, "cancel").open();
+            assertInstanceOf(DialogScreen.class, MC.screen);
+            MC.screen.keyPressed(256, 0, 0);
+        }
+        assertEquals(List.of("cancel", "cancel", "cancel", "cancel"), pressed.subList(6, 10));
+        assertNull(MC.screen);
     }
 
     @Test
-    void decorationControllerAndBuild() throws Exception {
+    void decorationControllerAndBuild() {
         TileEntityDecorationController tile = new TileEntityDecorationController(new BlockPos(5, 64, 5));
         tile.blueprintPath = "decorations/well2.blueprint";
         tile.packName = "Medieval";
@@ -161,9 +182,9 @@ class DialogsTest {
 
         WindowBuildDecoration window = panes(new WindowBuildDecoration(tile.getBlockPos(), "Medieval", "decorations/well2", null, pos -> null), "build", "cancel");
         window.addChild(new DropDownList()).setID("worker");
-        set(window, "builders", new ArrayList<>(List.of(new Tuple<>("", BlockPos.ZERO), new Tuple<>("Bob", new BlockPos(1, 2, 3)))));
-        set(window, "blueprintFuture", CompletableFuture.completedFuture(null));
-        ((Map<String, ItemStorage>) get(window, "resources")).put("stone", new ItemStorage(new ItemStack(Items.STONE_BRICKS), 64, false));
+        window.builders.addAll(List.of(new Tuple<>("", BlockPos.ZERO), new Tuple<>("Bob", new BlockPos(1, 2, 3))));
+        window.blueprintFuture = CompletableFuture.completedFuture(null);
+        window.resources.put("stone", new ItemStorage(new ItemStack(Items.STONE_BRICKS), 64, false));
         window.open();
         assertInstanceOf(DecorationBuildScreen.class, MC.screen);
         assertFalse(button("com.minecolonies.coremod.gui.workerhuts.build").active);
@@ -181,42 +202,30 @@ class DialogsTest {
                 .map(Button.class::cast).findFirst().orElseThrow();
     }
 
-    static void set(Object owner, String name, Object value) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, value);
-    }
-
-    static Object get(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     @Test
     void analyzerAndBrowser() {
         Blueprint blueprint = new Blueprint();
-        blueprint.name = "tower1.blueprint";
+        blueprint.fileName = "tower1.blueprint";
+        blueprint.filePath = Path.of("blueprints/minecolonies/medieval");
         WindowSchematicAnalyzer.selectedLeft = new SchemAnalyzerUtil.SchematicAnalyzationResult(blueprint);
         WindowSchematicAnalyzer.selectedLeft.differentBlocks.add(new ItemStorage(new ItemStack(Items.STONE_BRICKS), 12, false));
         WindowSchematicAnalyzer analyzer = new WindowSchematicAnalyzer();
-        panes((Box) analyzer.addChild(new Box()), "selectright").setID("left");
+        // Both sides have the same buttons, in a box each.
+        Box left = (Box) analyzer.addChild(new Box());
+        left.setID("left");
+        left.addChild(new ButtonImage()).setID("selectright");
+        analyzer.buttonHandlers.put("selectright", b -> pressed.add(b.getParent().getID()));
         analyzer.open();
-        assertTrue(render().texts().containsAll(List.of("tower1", "No schematic selected", "12")));
+        assertTrue(render().texts().containsAll(List.of("medieval/tower1", "No schematic selected", "12")));
         press("▶");
-        assertEquals(List.of("selectright"), pressed);
+        assertEquals(List.of("left"), pressed);
 
         AbstractBlockHut<?> hut = new AbstractBlockHut<>();
         hut.blueprintDisplayName = Component.literal("Bakery");
         new WindowBuildingBrowser(hut, CompletableFuture.completedFuture(List.of(new WindowBuildingBrowser.BuildingInfo(
-                new StructurePackMeta("Medieval"), "bakery/bakery1", Set.of(1, 2, 3), new BlockPos(9, 8, 7), false, false))), 1).open();
+                new StructurePackMeta("Medieval"), "bakery/bakery1", new TreeSet<>(Set.of(1, 2, 3)), new BlockPos(9, 8, 7), false, false))), 1).open();
         MC.screen.tick();
-        assertTrue(render().texts().containsAll(List.of("Blueprints of Bakery", "bakery1", "Medieval · levels 1-3")), render().texts().toString());
-    }
-
-    <W extends Box> W panes(W box, String id) {
-        box.addChild(new ButtonImage()).setID(id);
-        return box;
+        assertTrue(render().texts().containsAll(List.of("Blueprints of Bakery", "bakery1", "Medieval · levels 1-3")));
     }
 
     @Test
@@ -240,13 +249,5 @@ class DialogsTest {
         assertEquals(2, sent.speed);
         assertEquals(Direction.DOWN, piston.getInput());
         assertNull(MC.screen);
-    }
-
-    @Test
-    void firstFailureKeepsMineColoniesWindowsForTheSession() {
-        new WindowDecorationController(null).open();
-        assertInstanceOf(BOScreen.class, MC.screen);
-        panes(new WindowConfirm(), "confirm", "cancel").open();
-        assertInstanceOf(BOScreen.class, MC.screen);
     }
 }

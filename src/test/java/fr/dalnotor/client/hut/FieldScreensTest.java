@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ldtteam.blockui.BOScreen;
 import com.ldtteam.common.network.AbstractServerPlayMessage;
-import com.minecolonies.api.colony.buildingextensions.plantation.IPlantationModule;
+import com.minecolonies.api.colony.buildingextensions.plantation.PlantationModule;
 import com.minecolonies.api.colony.buildingextensions.registry.BuildingExtensionRegistries;
 import com.minecolonies.api.colony.workorders.WorkOrderType;
 import com.minecolonies.api.items.component.RallyData;
@@ -34,6 +34,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.Tags;
 
 import org.junit.jupiter.api.Test;
@@ -46,6 +47,7 @@ class FieldScreensTest {
     private TileEntityScarecrow scarecrow(int... sizes) {
         TileEntityScarecrow scarecrow = new TileEntityScarecrow(AT);
         scarecrow.currentColony = rig.colony;
+        scarecrow.blockState = Blocks.AIR.defaultBlockState();
         System.arraycopy(sizes, 0, scarecrow.fieldSize, 0, 4);
         new WindowField(scarecrow).open();
         return scarecrow;
@@ -79,7 +81,7 @@ class FieldScreensTest {
         assertFalse(rig.widget("-").active);
         assertEquals(1, scarecrow.fieldSize[Direction.NORTH.get2DDataValue()]);
 
-        scarecrow = scarecrow(1, 1, 1, 17);
+        scarecrow(1, 1, 17, 1);
         assertFalse(rig.widget("+").active);
         rig.press("+");
         assertTrue(AbstractServerPlayMessage.SENT.isEmpty(), "a full plot refuses to grow");
@@ -91,7 +93,7 @@ class FieldScreensTest {
     @Test
     void plantationShowsWhoTendsAndOrdersRepair() {
         BuildingExtensionRegistries.BuildingExtensionEntry type = new BuildingExtensionRegistries.BuildingExtensionEntry();
-        type.extensionModuleProducers.add(extension -> (IPlantationModule) () -> Items.SUGAR_CANE);
+        type.extensionModuleProducers.add(extension -> new PlantationModule(Items.SUGAR_CANE));
         PlantationField plot = new PlantationField(type, AT);
         plot.buildingId = rig.hut.id;
         rig.colony.buildingManager.buildingExtensions.add(plot);
@@ -99,6 +101,7 @@ class FieldScreensTest {
         rig.citizen(5, "Pat");
         AbstractTileEntityPlantationField tile = new AbstractTileEntityPlantationField(AT);
         tile.currentColony = rig.colony;
+        tile.blockState = Blocks.AIR.defaultBlockState();
         tile.plantationFieldTypes.add(type);
         tile.packName = "pack";
         tile.blueprintPath = "fields/cane";

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ldtteam.common.network.AbstractServerPlayMessage;
-import com.minecolonies.api.colony.buildings.modules.AbstractBuildingModuleView;
-import com.minecolonies.api.colony.buildings.modules.IMinimumStockModuleView;
 import com.minecolonies.api.colony.requestsystem.request.RequestState;
 import com.minecolonies.api.colony.requestsystem.token.IToken;
 import com.minecolonies.api.colony.workorders.WorkOrderType;
@@ -25,6 +23,7 @@ import com.minecolonies.core.client.render.worldevent.HighlightManager;
 import com.minecolonies.core.colony.ColonyManager;
 import com.minecolonies.core.colony.buildings.modules.settings.BuilderModeSetting;
 import com.minecolonies.core.colony.buildings.moduleviews.CraftingModuleView;
+import com.minecolonies.core.colony.buildings.moduleviews.MinimumStockModuleView;
 import com.minecolonies.core.colony.buildings.moduleviews.RestaurantMenuModuleView;
 import com.minecolonies.core.colony.buildings.moduleviews.SettingsModuleView;
 import com.minecolonies.core.colony.buildings.moduleviews.WarehouseOptionsModuleView;
@@ -48,7 +47,6 @@ import com.minecolonies.core.network.messages.server.colony.building.worker.Chan
 import com.minecolonies.core.network.messages.server.colony.building.worker.ToggleRecipeMessage;
 import com.minecolonies.core.tileentities.TileEntityRack;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -124,23 +122,9 @@ class ModuleTabsTest {
         assertEquals(1, crafting.craftingGuiRequests, "a new recipe is taught in the crafting window");
     }
 
-    static final class Stock extends AbstractBuildingModuleView implements IMinimumStockModuleView {
-        final List<Tuple<ItemStorage, Integer>> stock = new ArrayList<>();
-
-        @Override
-        public List<Tuple<ItemStorage, Integer>> getStock() {
-            return stock;
-        }
-
-        @Override
-        public boolean hasReachedLimit() {
-            return false;
-        }
-    }
-
     @Test
     void minimumStockIsAddedAndRemoved() {
-        Stock stock = rig.module(rig.hut, new Stock());
+        MinimumStockModuleView stock = rig.module(rig.hut, new MinimumStockModuleView());
         stock.stock.add(new Tuple<>(new ItemStorage(new ItemStack(Items.CAKE)), 2));
         ColonyManager.INSTANCE.compatibilityManager.allItems.add(new ItemStack(Items.BREAD));
         new MinimumStockModuleWindow(stock).open();

@@ -6,12 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.minecolonies.api.colony.IGraveData;
 import com.minecolonies.api.colony.buildingextensions.IBuildingExtension;
-import com.minecolonies.api.colony.buildings.modules.AbstractBuildingModuleView;
-import com.minecolonies.api.colony.buildings.modules.IEntityListModuleView;
-import com.minecolonies.api.colony.buildings.modules.IItemListModuleView;
-import com.minecolonies.api.colony.buildings.views.IBuildingView;
-import com.minecolonies.api.colony.managers.interfaces.IStatisticsManager;
 import com.minecolonies.api.colony.permissions.Action;
 import com.minecolonies.api.colony.permissions.ColonyPlayer;
 import com.minecolonies.api.colony.permissions.Rank;
@@ -40,14 +36,18 @@ import com.minecolonies.core.colony.buildings.modules.expedition.ExpeditionLog;
 import com.minecolonies.core.colony.buildings.modules.settings.GuardTaskSetting;
 import com.minecolonies.core.colony.buildings.moduleviews.BuildingStatisticsModuleView;
 import com.minecolonies.core.colony.buildings.moduleviews.EnchanterStationsModuleView;
+import com.minecolonies.core.colony.buildings.moduleviews.EntityListModuleView;
 import com.minecolonies.core.colony.buildings.moduleviews.ExpeditionLogModuleView;
 import com.minecolonies.core.colony.buildings.moduleviews.FieldsModuleView;
 import com.minecolonies.core.colony.buildings.moduleviews.GraveyardManagementModuleView;
+import com.minecolonies.core.colony.buildings.moduleviews.ItemListModuleView;
 import com.minecolonies.core.colony.buildings.moduleviews.MinerGuardAssignModuleView;
 import com.minecolonies.core.colony.buildings.moduleviews.MinerLevelManagementModuleView;
 import com.minecolonies.core.colony.buildings.moduleviews.RequestTaskModuleView;
 import com.minecolonies.core.colony.buildings.moduleviews.SettingsModuleView;
 import com.minecolonies.core.colony.buildings.moduleviews.ToolModuleView;
+import com.minecolonies.core.colony.buildings.views.AbstractBuildingView;
+import com.minecolonies.core.colony.managers.StatisticsManager;
 import com.minecolonies.core.colony.requestsystem.management.manager.StandardRequestManager;
 import com.minecolonies.core.colony.requestsystem.requests.AbstractRequest;
 import com.minecolonies.core.network.messages.server.colony.building.GiveToolMessage;
@@ -56,15 +56,11 @@ import com.minecolonies.core.network.messages.server.colony.building.guard.Guard
 import com.minecolonies.core.network.messages.server.colony.building.miner.MinerRepairLevelMessage;
 import com.minecolonies.core.network.messages.server.colony.building.miner.MinerSetLevelMessage;
 import com.minecolonies.core.tileentities.TileEntityGrave;
-import com.minecolonies.api.colony.IGraveData;
-import com.minecolonies.api.util.Tuple;
 
 import java.util.EnumSet;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Function;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Checkbox;
@@ -74,6 +70,7 @@ import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Tuple;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -118,11 +115,10 @@ class MoreModuleTabsTest {
         assertNull(rig.mc.screen);
 
         BuildingStatisticsModuleView stats = rig.module(rig.hut, new BuildingStatisticsModuleView());
-        stats.buildingStatisticsManager = new IStatisticsManager() {
-            public Set<String> getStatTypes() { return Set.of("crafted", "deaths"); }
-            public int getStatTotal(String id) { return id.equals("crafted") ? 9 : 0; }
-            public int getStatsInPeriod(String id, int from, int to) { return id.equals("crafted") ? 5 : 0; }
-        };
+        StatisticsManager counts = new StatisticsManager();
+        counts.stats.put("crafted", Map.of(0, 5, -10, 4));
+        counts.stats.put("deaths", Map.of(0, 0));
+        stats.buildingStatisticsManager = counts;
         new WindowStatsModule(stats).open();
         assertTrue(rig.shows("5 crafted"));
         assertFalse(rig.shows("0 deaths"), "zeros are hidden");
@@ -147,48 +143,28 @@ class MoreModuleTabsTest {
         assertTrue(rig.shows("Deliver logs"));
     }
 
-    static final class ItemList extends AbstractBuildingModuleView implements IItemListModuleView {
-        final Set<ItemStorage> allowed = new HashSet<>();
-        public String getId() { return "fuel"; }
-        public Function<IBuildingView, Set<ItemStorage>> getAllItems() { return b -> Set.of(new ItemStorage(new ItemStack(Items.BREAD))); }
-        public boolean isAllowedItem(ItemStorage item) { return allowed.contains(item); }
-        public boolean isInverted() { return false; }
-        public void addItem(ItemStorage item) { allowed.add(item); }
-        public void removeItem(ItemStorage item) { allowed.remove(item); }
-        public void clearItems() { allowed.clear(); }
-    }
-
-    static final class EntityList extends AbstractBuildingModuleView implements IEntityListModuleView {
-        final Set<ResourceLocation> allowed = new HashSet<>();
-        public String getId() { return "hostiles"; }
-        public boolean isAllowedEntity(ResourceLocation entity) { return allowed.contains(entity); }
-        public boolean isInverted() { return false; }
-        public void addEntity(ResourceLocation entity) { allowed.add(entity); }
-        public void removeEntity(ResourceLocation entity) { allowed.remove(entity); }
-    }
-
     @Test
     void itemAndEntityListsAndEnchanter() {
-        ItemList items = rig.module(rig.hut, new ItemList());
+        ItemListModuleView items = rig.module(rig.hut, new ItemListModuleView("fuel", b -> Set.of(new ItemStorage(new ItemStack(Items.BREAD)))));
         new ItemListModuleWindow(items).open();
         rig.clickText("Bread");
-        assertEquals(Set.of(new ItemStorage(new ItemStack(Items.BREAD))), items.allowed);
+        assertEquals(Set.of(new ItemStorage(new ItemStack(Items.BREAD))), items.items);
         rig.clickText("Bread");
-        assertTrue(items.allowed.isEmpty());
+        assertTrue(items.items.isEmpty());
         rig.clickText("Bread");
         rig.press("Reset");
-        assertTrue(items.allowed.isEmpty());
+        assertTrue(items.items.isEmpty());
 
         BuiltInRegistries.ENTITY_TYPE.entries.put(ZOMBIE, new EntityType<>());
         ColonyManager.INSTANCE.compatibilityManager.monsters.add(ZOMBIE);
-        EntityList entities = rig.module(rig.hut, new EntityList());
+        EntityListModuleView entities = rig.module(rig.hut, new EntityListModuleView("hostiles"));
         new EntityListModuleWindow(entities).open();
         rig.clickText("Zombie");
-        assertEquals(Set.of(ZOMBIE), entities.allowed);
+        assertEquals(Set.of(ZOMBIE), entities.entities);
         rig.press("Reset");
-        assertTrue(entities.allowed.isEmpty());
+        assertTrue(entities.entities.isEmpty());
 
-        var enchanter = rig.building(new com.minecolonies.core.colony.buildings.views.AbstractBuildingView(), "enchanter",
+        AbstractBuildingView enchanter = rig.building(new AbstractBuildingView(), "enchanter",
                 new BlockPos(110, 64, 100), 1);
         EnchanterStationsModuleView stations = rig.module(enchanter, new EnchanterStationsModuleView());
         new EnchanterStationModuleWindow(stations).open();
@@ -249,7 +225,7 @@ class MoreModuleTabsTest {
     @Test
     void minerLevelsAndMineGuards() {
         MinerLevelManagementModuleView levels = rig.module(rig.hut, new MinerLevelManagementModuleView());
-        levels.levelsInfo = List.of(new net.minecraft.util.Tuple<>(10, -5), new net.minecraft.util.Tuple<>(20, -10));
+        levels.levelsInfo = List.of(new Tuple<>(10, -5), new Tuple<>(20, -10));
         levels.current = 0;
         new WindowHutMinerModule(levels).open();
         rig.clickText("Mine");

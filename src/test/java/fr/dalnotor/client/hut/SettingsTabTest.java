@@ -7,11 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.ldtteam.blockui.BOScreen;
 import com.minecolonies.api.colony.buildings.modules.settings.ISettingKey;
+import com.minecolonies.api.colony.requestsystem.token.IToken;
+import com.minecolonies.api.crafting.RecipeStorage;
 import com.minecolonies.core.client.gui.modules.building.SettingsModuleWindow;
 import com.minecolonies.core.colony.buildings.modules.settings.BlockSetting;
 import com.minecolonies.core.colony.buildings.modules.settings.BoolSetting;
 import com.minecolonies.core.colony.buildings.modules.settings.IntSetting;
+import com.minecolonies.core.colony.buildings.modules.settings.RecipeSetting;
+import com.minecolonies.core.colony.buildings.modules.settings.SettingKey;
 import com.minecolonies.core.colony.buildings.modules.settings.StringSetting;
+import com.minecolonies.core.colony.buildings.moduleviews.CraftingModuleView;
 import com.minecolonies.core.colony.buildings.moduleviews.SettingsModuleView;
 import com.minecolonies.core.network.messages.server.colony.building.TriggerSettingMessage;
 
@@ -20,15 +25,18 @@ import java.util.List;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
 class SettingsTabTest {
     private static ISettingKey<?> key(String id) {
-        return () -> ResourceLocation.fromNamespaceAndPath("minecolonies", id);
+        return new SettingKey<>(ResourceLocation.fromNamespaceAndPath("minecolonies", id));
     }
 
-    /** Job 7: on/off, choice and number settings reach the server; Edit lets the colony window through once. */
+    /** Job 7: on/off, choice, number and recipe settings reach the server; Edit lets the colony window through once. */
     @Test
     void settingsPage() {
         HutRig rig = new HutRig();
@@ -41,6 +49,15 @@ class SettingsTabTest {
         settings.settings.put(key("mode"), mode);
         settings.settings.put(limitKey, limit);
         settings.settings.put(key("block"), new BlockSetting());
+        RecipeSetting recipe = new RecipeSetting();
+        settings.settings.put(key("recipe"), recipe);
+        CraftingModuleView crafting = rig.module(rig.hut, new CraftingModuleView());
+        for (Item output : List.of(Items.BREAD, Items.CAKE)) {
+            RecipeStorage storage = new RecipeStorage();
+            storage.primaryOutput = new ItemStack(output);
+            storage.token = new IToken<>() { };
+            crafting.recipes.add(storage);
+        }
         settings.window = new SettingsModuleWindow(settings);
         settings.window.open();
 
@@ -59,6 +76,10 @@ class SettingsTabTest {
         rig.mc.screen.charTyped('2', 0);
         assertEquals(12, limit.value);
         assertSame(limitKey, rig.sent(TriggerSettingMessage.class).key);
+
+        rig.press(Items.BREAD.getDescriptionId());
+        rig.clickText(Items.CAKE.getDescriptionId());
+        assertSame(crafting.recipes.get(1).getToken(), recipe.value);
 
         rig.press("Edit...");
         assertSame(settings.window, ((BOScreen) rig.mc.screen).getWindow());

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -103,13 +104,13 @@ class DeathBeamsTest {
         scan();
 
         final GuiGraphics g = new GuiGraphics();
-        layer.render(g, running -> 1f);
+        layer.render(g, new DeltaTracker.Fixed(1f));
         assertEquals(List.of("↖ Grave of Someone - 7 blocks", "← Grave of Bob - 20 blocks", "↓ Grave of Carl - 19 blocks"),
                 g.texts());
         final Camera camera = new Camera();
         camera.position = new Vec3(0, 64, 0);
         NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS,
-                new PoseStack(), new Matrix4f(), running -> 1f, camera));
+                new PoseStack(), new Matrix4f(), new DeltaTracker.Fixed(1f), camera));
         assertEquals(3 * 8, mc.renderBuffers().bufferSource().drawn.stream()
                 .filter(v -> v.argb() == (LocateBeams.DEATH_COLOUR | 0xFF000000)).count());
     }

@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.LayeredDraw;
@@ -88,7 +89,7 @@ class LocateBeamsTest {
 
     private List<String> hudLines() {
         final GuiGraphics g = new GuiGraphics();
-        layer.render(g, running -> 1f);
+        layer.render(g, new DeltaTracker.Fixed(1f));
         return g.texts();
     }
 
@@ -110,7 +111,7 @@ class LocateBeamsTest {
         final Camera camera = new Camera();
         camera.position = new Vec3(0, 65.5, 0);
         NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS,
-                new PoseStack(), new Matrix4f(), running -> 1f, camera));
+                new PoseStack(), new Matrix4f(), new DeltaTracker.Fixed(1f), camera));
         final List<MultiBufferSource.BufferSource.Vertex> beam = mc.renderBuffers().bufferSource().drawn.stream()
                 .filter(v -> v.argb() == (LocateBeams.BUILDING_COLOUR | 0xFF000000)).toList();
         assertEquals(8, beam.size());

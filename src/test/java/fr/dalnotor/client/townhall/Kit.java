@@ -8,36 +8,23 @@ import com.minecolonies.core.colony.buildings.workerbuildings.BuildingTownHall;
 import com.mojang.authlib.GameProfile;
 
 import com.minecolonies.api.MinecoloniesAPIProxy;
-import com.minecolonies.api.colony.buildings.modules.ICommonSettingsModule;
-import com.minecolonies.api.research.IGlobalResearchTree;
-import com.minecolonies.api.colony.buildings.modules.settings.ISetting;
 import com.minecolonies.api.colony.buildings.modules.settings.ISettingKey;
-import com.minecolonies.api.colony.connections.ColonyConnection;
-import com.minecolonies.api.colony.connections.ConnectionEvent;
-import com.minecolonies.api.colony.connections.DiplomacyStatus;
-import com.minecolonies.api.colony.connections.IColonyConnectionManager;
-import com.minecolonies.api.colony.managers.interfaces.IStatisticsManager;
+import com.minecolonies.api.colony.buildings.registry.BuildingEntry;
 import com.minecolonies.core.colony.buildings.modules.settings.BoolSetting;
+import com.minecolonies.core.colony.buildings.moduleviews.SettingsModuleView;
+import com.minecolonies.core.colony.connections.ColonyConnectionManager;
+import com.minecolonies.core.colony.managers.StatisticsManager;
+import com.minecolonies.core.colony.requestsystem.locations.StaticLocation;
+import com.minecolonies.core.colony.requestsystem.requesters.StaticRequester;
+import com.minecolonies.core.research.GlobalResearchTree;
 
-import com.minecolonies.api.colony.requestsystem.location.ILocation;
-import com.minecolonies.api.colony.requestsystem.manager.IRequestManager;
-import com.minecolonies.api.colony.requestsystem.request.IRequest;
-import com.minecolonies.api.colony.requestsystem.requester.IRequester;
 import com.minecolonies.api.colony.requestsystem.token.IToken;
 import com.minecolonies.core.colony.CitizenDataView;
 import com.minecolonies.core.colony.requestsystem.management.manager.StandardRequestManager;
 import com.minecolonies.core.colony.requestsystem.requests.AbstractRequest;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 
-import java.util.ArrayList;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import fr.dalnotor.client.locate.LocateBeams;
@@ -51,12 +38,11 @@ import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.entity.BannerPattern;
-import net.minecraft.world.level.block.entity.BannerPatterns;
 import net.neoforged.neoforge.common.NeoForge;
 
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -69,8 +55,6 @@ final class Kit {
     static LocalPlayer player;
     static ColonyView colony;
     static BuildingTownHall.View hall;
-    /** The research effects the global research tree offers. */
-    static final Set<ResourceLocation> RESEARCHED = new HashSet<>();
     private static boolean listening;
 
     private Kit() {}
@@ -100,13 +84,18 @@ final class Kit {
         hall.buildingDisplayName = "block.minecolonies.blockhuttownhall";
         hall.window = new WindowMainPage(hall);
         colony.buildingManager.buildings.put(hall.id, hall);
-        RESEARCHED.clear();
-        MinecoloniesAPIProxy.getInstance().globalResearchTree = (IGlobalResearchTree) Proxy.newProxyInstance(
-                Kit.class.getClassLoader(), new Class<?>[] {IGlobalResearchTree.class},
-                (tree, method, args) -> method.getName().equals("hasResearchEffect") ? RESEARCHED.contains(args[0]) : null);
-        colony.settings = new Settings();
-        colony.statisticsManager = new Stats();
-        colony.connectionManager = new Connections();
+        MinecoloniesAPIProxy.getInstance().globalResearchTree = new GlobalResearchTree();
+        // The colony's settings: each town hall setting, off.
+        SettingsModuleView settings = new SettingsModuleView();
+        settings.buildingView = hall;
+        settings.producer = new BuildingEntry.ModuleProducer<>("settings", () -> null);
+        for (ISettingKey<BoolSetting> key : List.of(BuildingTownHall.MOVE_IN, BuildingTownHall.AUTO_HIRING_MODE,
+                BuildingTownHall.AUTO_HOUSING_MODE, BuildingTownHall.ENTER_LEAVE_MESSAGES, BuildingTownHall.CONSTRUCTION_TAPE)) {
+            settings.settings.put(key, new BoolSetting(false));
+        }
+        colony.settings = settings;
+        colony.statisticsManager = new StatisticsManager();
+        colony.connectionManager = new ColonyConnectionManager();
         ColonyManager.INSTANCE.colonyViews.clear();
         ColonyManager.INSTANCE.colonyViews.add(colony);
         AbstractServerPlayMessage.SENT.clear();
@@ -121,84 +110,13 @@ final class Kit {
     /** The banner patterns' registry with the base pattern, and the banner model the flag preview draws with. */
     static Holder.Reference<BannerPattern> bannerAssets() {
         Holder.Reference<BannerPattern> base = pattern("minecraft", "base");
-        level.registries.put(Registries.BANNER_PATTERN,
-                (Registry<BannerPattern>) key -> key.equals(BannerPatterns.BASE) ? base : null);
+        MappedRegistry<BannerPattern> patterns = new MappedRegistry<>();
+        patterns.byKey.put(base.key(), base);
+        level.registries.put(Registries.BANNER_PATTERN, patterns);
         ModelPart banner = new ModelPart();
         banner.children.put("flag", new ModelPart());
         MC.getEntityModels().roots.put(ModelLayers.BANNER, banner);
         return base;
-    }
-
-    /** The colony's settings: each town hall setting, off. */
-    static final class Settings implements ICommonSettingsModule {
-        final Map<ISettingKey<?>, BoolSetting> values = new HashMap<>();
-
-        Settings() {
-            for (ISettingKey<BoolSetting> key : List.of(BuildingTownHall.MOVE_IN, BuildingTownHall.AUTO_HIRING_MODE,
-                    BuildingTownHall.AUTO_HOUSING_MODE, BuildingTownHall.ENTER_LEAVE_MESSAGES, BuildingTownHall.CONSTRUCTION_TAPE)) {
-                values.put(key, new BoolSetting(false));
-            }
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        public <T extends ISetting<?>> T getSetting(ISettingKey<T> key) {
-            return (T) values.get(key);
-        }
-
-        @Override
-        public void trigger(ISettingKey<?> key) {
-            values.get(key).value ^= true;
-        }
-    }
-
-    /** The colony's statistics: counts by stat and colony day. */
-    static final class Stats implements IStatisticsManager {
-        final Map<String, Map<Integer, Integer>> counts = new LinkedHashMap<>();
-
-        @Override
-        public Set<String> getStatTypes() {
-            return counts.keySet();
-        }
-
-        @Override
-        public int getStatsInPeriod(String id, int start, int end) {
-            return counts.get(id).entrySet().stream().filter(e -> e.getKey() >= start && e.getKey() <= end)
-                    .mapToInt(Map.Entry::getValue).sum();
-        }
-
-        @Override
-        public int getStatTotal(String id) {
-            return counts.get(id).values().stream().mapToInt(Integer::intValue).sum();
-        }
-    }
-
-    /** The colonies this one knows and what happened between them. */
-    static final class Connections implements IColonyConnectionManager {
-        final List<ConnectionEvent> events = new ArrayList<>();
-        final Map<Integer, ColonyConnection> direct = new LinkedHashMap<>();
-        final Map<Integer, ColonyConnection> indirect = new LinkedHashMap<>();
-
-        @Override
-        public List<ConnectionEvent> getConnectionEvents() {
-            return events;
-        }
-
-        @Override
-        public Map<Integer, ColonyConnection> getDirectlyConnectedColonies() {
-            return direct;
-        }
-
-        @Override
-        public Map<Integer, ColonyConnection> getIndirectlyConnectedColonies() {
-            return indirect;
-        }
-
-        @Override
-        public DiplomacyStatus getColonyDiplomacyStatus(int colonyId) {
-            ColonyConnection connection = direct.getOrDefault(colonyId, indirect.get(colonyId));
-            return connection == null ? DiplomacyStatus.NEUTRAL : connection.diplomacyStatus;
-        }
     }
 
     static GuiGraphics render(double mouseX, double mouseY) {
@@ -251,17 +169,7 @@ final class Kit {
     static AbstractRequest<Object> request(StandardRequestManager manager, Object requested, String text, String who, BlockPos at) {
         AbstractRequest<Object> request = manager.add(new AbstractRequest<>(new IToken<>() { }, requested));
         request.shortDisplay = Component.literal(text);
-        request.requester = new IRequester() {
-            @Override
-            public MutableComponent getRequesterDisplayName(IRequestManager m, IRequest<?> r) {
-                return Component.literal(who);
-            }
-
-            @Override
-            public ILocation getLocation() {
-                return () -> at;
-            }
-        };
+        request.requester = new StaticRequester(Component.literal(who), new StaticLocation(at));
         manager.playerHeld.add(request.id);
         return request;
     }

@@ -4,10 +4,8 @@ import com.minecolonies.api.colony.buildings.workerbuildings.ITownHallView;
 import com.minecolonies.api.colony.requestsystem.request.RequestState;
 import com.minecolonies.api.colony.requestsystem.requestable.MinimumStack;
 import com.minecolonies.api.quests.FinishedQuest;
-import com.minecolonies.api.quests.IQuestInstance;
 import com.minecolonies.api.quests.IQuestManager;
-import com.minecolonies.api.quests.IQuestObjectiveTemplate;
-import com.minecolonies.api.quests.IQuestTemplate;
+import com.minecolonies.api.quests.QuestObjectiveTemplate;
 import com.minecolonies.core.client.gui.WindowClipBoard;
 import com.minecolonies.core.client.gui.map.WindowColonyMap;
 import com.minecolonies.core.client.gui.modules.RequestTreeWindowModule;
@@ -19,6 +17,9 @@ import com.minecolonies.core.network.messages.client.colony.ColonyListMessage;
 import com.minecolonies.core.network.messages.server.ItemSettingMessage;
 import com.minecolonies.core.network.messages.server.colony.OpenInventoryMessage;
 import com.minecolonies.core.network.messages.server.colony.UpdateRequestStateMessage;
+import com.minecolonies.core.quests.QuestInstance;
+import com.minecolonies.core.quests.QuestManager;
+import com.minecolonies.core.quests.QuestTemplate;
 
 import fr.dalnotor.client.locate.LocateBeams;
 
@@ -44,25 +45,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class MapQuestClipboardTest {
-
-    record Template(Component getName, int getMaxOccurrence) implements IQuestTemplate {
-        @Override
-        public IQuestObjectiveTemplate getObjective(int index) {
-            return (quest, style) -> Component.literal("Bring 3 logs");
-        }
-
-        @Override
-        public int getObjectiveCount() {
-            return 2;
-        }
-    }
-
-    record Quest(ResourceLocation getId, int getQuestGiverId, int getQuestTarget, int getObjectiveIndex) implements IQuestInstance {
-    }
-
-    record Quests(List<IQuestInstance> getInProgressQuests, List<IQuestInstance> getAvailableQuests,
-            List<FinishedQuest> getFinishedQuests) implements IQuestManager {
-    }
 
     private CitizenDataView ann;
     private AbstractBuildingView farm;
@@ -125,10 +107,16 @@ class MapQuestClipboardTest {
     @Test
     void questLogTabsCountAndLocate() {
         ResourceLocation cat = ResourceLocation.fromNamespaceAndPath("minecolonies", "cat");
-        IQuestManager.GLOBAL_SERVER_QUESTS.put(cat, new Template(Component.literal("Find the Lost Cat"), 5));
+        QuestTemplate lostCat = new QuestTemplate(Component.literal("Find the Lost Cat"), 5);
+        QuestObjectiveTemplate logs = new QuestObjectiveTemplate(Component.literal("Bring 3 logs"));
+        lostCat.objectives.addAll(List.of(logs, logs));
+        IQuestManager.GLOBAL_SERVER_QUESTS.put(cat, lostCat);
         Kit.citizen(2, "Bob");
-        colony.questManager = new Quests(List.of(new Quest(cat, 2, 1, 0)), List.of(new Quest(cat, 2, 1, 0)),
-                List.of(new FinishedQuest(new Template(Component.literal("Old Quest"), 5), 2)));
+        QuestManager quests = new QuestManager();
+        quests.inProgressQuests.add(new QuestInstance(cat, 2, 1, 0));
+        quests.availableQuests.add(new QuestInstance(cat, 2, 1, 0));
+        quests.finishedQuests.add(new FinishedQuest(new QuestTemplate(Component.literal("Old Quest"), 5), 2));
+        colony.questManager = quests;
         MC.setScreen(new QuestLogScreen(colony, QuestLogScreen.Page.IN_PROGRESS));
         GuiGraphics g = Kit.render(-1, -1);
         assertEquals(List.of("1", "1", "1"), g.drawn.stream().filter(d -> d.kind().equals("decorations")).map(GuiGraphics.Drawn::text).toList());

@@ -10,6 +10,9 @@ import com.minecolonies.api.colony.permissions.PermissionEvent;
 import com.minecolonies.api.colony.permissions.Rank;
 import com.minecolonies.api.items.ModItems;
 import com.minecolonies.core.colony.permissions.Permissions;
+import com.minecolonies.core.colony.buildings.modules.settings.BoolSetting;
+import com.minecolonies.core.colony.buildings.moduleviews.SettingsModuleView;
+import com.minecolonies.core.colony.connections.ColonyConnectionManager;
 import com.minecolonies.core.colony.buildings.workerbuildings.BuildingTownHall;
 import com.minecolonies.core.network.messages.PermissionsMessage;
 import com.minecolonies.core.network.messages.server.ClickGuiButtonTriggerMessage;
@@ -171,10 +174,10 @@ class PermissionsAlliancesSettingsTest {
     /** Job 8: request an alliance, start a feud, set neutral, accept a request. */
     @Test
     void alliancesSendTheirConnectionEvents() {
-        Kit.Connections connections = (Kit.Connections) colony.connectionManager;
-        connections.direct.put(5, new ColonyConnection(5, "Northwatch", new BlockPos(500, 64, 0), DiplomacyStatus.NEUTRAL));
-        connections.direct.put(6, new ColonyConnection(6, "Eastfort", new BlockPos(0, 64, 500), DiplomacyStatus.ALLIES));
-        connections.events.add(new ConnectionEvent(7, "Southport", ConnectionEventType.ALLY_REQUEST));
+        ColonyConnectionManager connections = (ColonyConnectionManager) colony.connectionManager;
+        connections.directlyConnectedColonies.put(5, new ColonyConnection(5, "Northwatch", new BlockPos(500, 64, 0), DiplomacyStatus.NEUTRAL));
+        connections.directlyConnectedColonies.put(6, new ColonyConnection(6, "Eastfort", new BlockPos(0, 64, 500), DiplomacyStatus.ALLIES));
+        connections.connectionEvents.add(new ConnectionEvent(7, "Southport", ConnectionEventType.ALLY_REQUEST));
         Kit.open(TownHallPage.ALLIANCES);
         assertTrue(Kit.texts().containsAll(List.of("Northwatch", "Eastfort", "Southport")));
 
@@ -197,13 +200,13 @@ class PermissionsAlliancesSettingsTest {
     @Test
     void eachSettingToggleTriggersItsSetting() {
         Kit.open(TownHallPage.SETTINGS);
-        Kit.Settings settings = (Kit.Settings) colony.settings;
+        SettingsModuleView settings = (SettingsModuleView) colony.settings;
         List<?> keys = List.of(BuildingTownHall.MOVE_IN, BuildingTownHall.AUTO_HIRING_MODE, BuildingTownHall.AUTO_HOUSING_MODE,
                 BuildingTownHall.ENTER_LEAVE_MESSAGES, BuildingTownHall.CONSTRUCTION_TAPE);
         for (int i = 0; i < keys.size(); i++) {
             Kit.click(x() + 304 - 45, y() + 28 * i + 12);
             for (int j = 0; j < keys.size(); j++) {
-                assertEquals(j <= i, settings.values.get(keys.get(j)).value, i + "/" + j);
+                assertEquals(j <= i, ((BoolSetting) settings.settings.get(keys.get(j))).value, i + "/" + j);
             }
         }
         assertTrue(Kit.texts().contains("com.minecolonies.coremod.gui.workerhuts.retrieveon"));

@@ -4,6 +4,7 @@ import com.ldtteam.blockui.BOScreen;
 import com.ldtteam.blockui.views.BOWindow;
 import com.minecolonies.api.colony.jobs.registry.JobEntry;
 import com.minecolonies.api.colony.requestsystem.requestable.MinimumStack;
+import com.minecolonies.api.entity.citizen.happiness.StaticHappinessModifier;
 import com.minecolonies.core.client.gui.citizen.MainWindowCitizen;
 import com.minecolonies.core.colony.CitizenDataView;
 import com.minecolonies.core.colony.buildings.moduleviews.WorkerBuildingModuleView;
@@ -11,6 +12,7 @@ import com.minecolonies.core.colony.buildings.views.AbstractBuildingView;
 import com.minecolonies.core.colony.buildings.workerbuildings.BuildingBuilder;
 import com.minecolonies.core.colony.eventhooks.citizenEvents.CitizenDiedEvent;
 import com.minecolonies.core.colony.jobs.views.DmanJobView;
+import com.minecolonies.core.colony.managers.StatisticsManager;
 import com.minecolonies.core.colony.requestsystem.management.manager.StandardRequestManager;
 import com.minecolonies.core.colony.workorders.WorkOrderView;
 import com.minecolonies.core.network.messages.server.ClickGuiButtonTriggerMessage;
@@ -210,10 +212,10 @@ class TownHallTabsTest {
     @Test
     void happinessAndStatsShowTheColony() {
         colony.overallHappiness = 7.5;
-        Kit.citizen(1, "Ann").happinessModifiers.put("food", data -> 1.0);
+        Kit.citizen(1, "Ann").happinessModifiers.put("food", new StaticHappinessModifier(1.0));
         CitizenDataView bob = Kit.citizen(2, "Bob");
         bob.happiness = 2;
-        bob.happinessModifiers.put("food", data -> 0.5);
+        bob.happinessModifiers.put("food", new StaticHappinessModifier(0.5));
         Kit.open(TownHallPage.HAPPINESS);
         List<String> texts = Kit.texts();
         assertTrue(texts.containsAll(List.of("7.5", "×0.75", "Affects 1 citizens", "Happy", "Unhappy")), texts.toString());
@@ -222,7 +224,7 @@ class TownHallTabsTest {
         colony.citizenCountLimit = 2;
         colony.day = 30;
         hut(new BlockPos(10, 64, 0), "Farm", 1, 1);
-        ((Kit.Stats) colony.statisticsManager).counts.put("trees_cut", Map.of(29, 3, 25, 5, 2, 7));
+        ((StatisticsManager) colony.statisticsManager).stats.put("trees_cut", Map.of(29, 3, 25, 5, 2, 7));
         Language.getInstance().table.put("com.minecolonies.coremod.gui.townhall.stats.trees_cut", "%s trees cut");
         Language.getInstance().table.put("com.minecolonies.coremod.gui.interval.yesterday", "Yesterday");
         Language.getInstance().table.put("com.minecolonies.coremod.gui.interval.lastweek", "Last week");

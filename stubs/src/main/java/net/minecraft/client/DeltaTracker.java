@@ -4,4 +4,10 @@ package net.minecraft.client;
 @FunctionalInterface
 public interface DeltaTracker {
     float getGameTimeDeltaPartialTick(boolean runsNormally);
+
+    /** A frame at a set partial tick. */
+    record Fixed(float partialTick) implements DeltaTracker {
+        @Override
+        public float getGameTimeDeltaPartialTick(boolean runsNormally) { return partialTick; }
+    }
 }

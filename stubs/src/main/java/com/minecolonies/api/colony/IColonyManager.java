@@ -2,8 +2,11 @@
 // client knows; getInstance() is the one ColonyManager.INSTANCE, whose colonyViews a run or a test fills.
 package com.minecolonies.api.colony;
 
+import com.minecolonies.api.colony.buildings.views.IBuildingView;
+import com.minecolonies.api.compatibility.ICompatibilityManager;
 import com.minecolonies.core.colony.ColonyManager;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
@@ -19,9 +22,9 @@ public interface IColonyManager {
     java.util.List<IColonyView> getColonyViews(Level level);
 
     /** The building at pos in a colony of that dimension, null when none. */
-    com.minecolonies.api.colony.buildings.views.IBuildingView getBuildingView(ResourceKey<Level> dimension, net.minecraft.core.BlockPos pos);
+    IBuildingView getBuildingView(ResourceKey<Level> dimension, BlockPos pos);
 
-    com.minecolonies.api.compatibility.ICompatibilityManager getCompatibilityManager();
+    ICompatibilityManager getCompatibilityManager();
 
     /** The colony of that level's dimension whose center is nearest to pos, null when none. */
     IColonyView getClosestColonyView(Level level, net.minecraft.core.BlockPos pos);

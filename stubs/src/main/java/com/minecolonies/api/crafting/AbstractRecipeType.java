@@ -1,4 +1,4 @@
-// Stand-in for the colony mod's recipe type (the colony mod): what a recipe shows as its outputs.
+// Stand-in for com.minecolonies.api.crafting.AbstractRecipeType (the colony mod): the kind of a recipe, with the outputs it shows.
 package com.minecolonies.api.crafting;
 
 import java.util.List;

@@ -7,8 +7,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
 public class MessageUtils {
-    public static MessageBuilder format(String key, Object... args) {
-        return new MessageBuilder(Component.translatable(key, args));
+    public static MessageBuilder format(String key) {
+        return new MessageBuilder(Component.translatable(key));
     }
 
     public static class MessageBuilder {

@@ -4,10 +4,14 @@ package com.minecolonies.core.colony;
 
 import com.minecolonies.api.colony.IColonyManager;
 import com.minecolonies.api.colony.IColonyView;
+import com.minecolonies.api.colony.buildings.views.IBuildingView;
+import com.minecolonies.api.compatibility.CompatibilityManager;
+import com.minecolonies.api.compatibility.ICompatibilityManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
@@ -15,10 +19,10 @@ public class ColonyManager implements IColonyManager {
     public static final ColonyManager INSTANCE = new ColonyManager();
 
     public final List<IColonyView> colonyViews = new ArrayList<>();
-    public final com.minecolonies.api.compatibility.CompatibilityManager compatibilityManager = new com.minecolonies.api.compatibility.CompatibilityManager();
+    public final CompatibilityManager compatibilityManager = new CompatibilityManager();
 
     @Override
-    public com.minecolonies.api.compatibility.ICompatibilityManager getCompatibilityManager() {
+    public ICompatibilityManager getCompatibilityManager() {
         return compatibilityManager;
     }
 
@@ -33,7 +37,7 @@ public class ColonyManager implements IColonyManager {
     }
 
     @Override
-    public com.minecolonies.api.colony.buildings.views.IBuildingView getBuildingView(ResourceKey<Level> dimension, net.minecraft.core.BlockPos pos) {
+    public IBuildingView getBuildingView(ResourceKey<Level> dimension, BlockPos pos) {
         for (IColonyView view : colonyViews) {
             if (view.getDimension().equals(dimension) && view.getClientBuildingManager().getBuilding(pos) != null) {
                 return view.getClientBuildingManager().getBuilding(pos);

@@ -27,10 +27,6 @@ public class AbstractContainerMenu {
         return carried;
     }
 
-    public void setCarried(ItemStack carried) {
-        this.carried = carried;
-    }
-
     /** A click on a slot, as the game applies it: pick up, put down, swap or merge; shift moves. */
     public void clicked(int slotId, int button, ClickType type, net.minecraft.world.entity.player.Player player) {
         if (slotId < 0) return;

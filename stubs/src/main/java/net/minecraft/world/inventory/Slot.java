@@ -34,8 +34,4 @@ public class Slot {
     /** Called when the player picks up the slot's stack. */
     public void onTake(net.minecraft.world.entity.player.Player player, ItemStack stack) {
     }
-
-    public int getContainerSlot() {
-        return slot;
-    }
 }

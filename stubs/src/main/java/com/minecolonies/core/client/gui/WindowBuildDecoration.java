@@ -24,11 +24,11 @@ public class WindowBuildDecoration extends AbstractWindowSkeleton {
     /** The request message for the builder hut at a position. */
     public final Function<BlockPos, AbstractServerPlayMessage> buildRequestMessage;
     /** The builders to choose from (name, hut position; BlockPos.ZERO is "any"), filled by a run or a test. */
-    private final List<Tuple<String, BlockPos>> builders = new ArrayList<>();
+    public final List<Tuple<String, BlockPos>> builders = new ArrayList<>();
     /** The blueprint being loaded; null once it has loaded. */
-    private Future<?> blueprintFuture;
+    public Future<?> blueprintFuture;
     /** What the decoration needs, by item. */
-    private final Map<String, ItemStorage> resources = new LinkedHashMap<>();
+    public final Map<String, ItemStorage> resources = new LinkedHashMap<>();
 
     private void updateBuilders() {
     }

@@ -2,6 +2,7 @@
 // client view.
 package com.minecolonies.core.colony.buildings;
 
+import com.minecolonies.core.colony.buildings.modules.settings.SettingKey;
 import com.minecolonies.api.colony.buildings.modules.settings.ISettingKey;
 import com.minecolonies.core.colony.buildings.modules.settings.GuardFollowModeSetting;
 import com.minecolonies.core.colony.buildings.modules.settings.GuardPatrolModeSetting;
@@ -15,9 +16,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 
 public class AbstractBuildingGuards {
-    public static final ISettingKey<GuardTaskSetting> GUARD_TASK = () -> ResourceLocation.fromNamespaceAndPath("minecolonies", "guardtask");
-    public static final ISettingKey<GuardPatrolModeSetting> PATROL_MODE = () -> ResourceLocation.fromNamespaceAndPath("minecolonies", "patrolmode");
-    public static final ISettingKey<GuardFollowModeSetting> FOLLOW_MODE = () -> ResourceLocation.fromNamespaceAndPath("minecolonies", "followmode");
+    public static final ISettingKey<GuardTaskSetting> GUARD_TASK = new SettingKey<>(ResourceLocation.fromNamespaceAndPath("minecolonies", "guardtask"));
+    public static final ISettingKey<GuardPatrolModeSetting> PATROL_MODE = new SettingKey<>(ResourceLocation.fromNamespaceAndPath("minecolonies", "patrolmode"));
+    public static final ISettingKey<GuardFollowModeSetting> FOLLOW_MODE = new SettingKey<>(ResourceLocation.fromNamespaceAndPath("minecolonies", "followmode"));
 
     public static class View extends AbstractBuildingView {
         public final List<BlockPos> patrolTargets = new ArrayList<>();

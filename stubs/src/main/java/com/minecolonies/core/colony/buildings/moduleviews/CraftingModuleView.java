@@ -4,10 +4,11 @@ package com.minecolonies.core.colony.buildings.moduleviews;
 import com.minecolonies.api.colony.buildings.modules.AbstractBuildingModuleView;
 import com.minecolonies.api.crafting.IRecipeStorage;
 import com.minecolonies.api.crafting.registry.CraftingType;
+
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.HashSet;
 
 public class CraftingModuleView extends AbstractBuildingModuleView {
     public String id = "crafting";

@@ -2,6 +2,7 @@
 package com.minecolonies.core.colony.buildings.moduleviews;
 
 import com.minecolonies.api.util.OptionalPredicate;
+
 import net.minecraft.world.item.ItemStack;
 
 public class DOCraftingModuleView extends CraftingModuleView {

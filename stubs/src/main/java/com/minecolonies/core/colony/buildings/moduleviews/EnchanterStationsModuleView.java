@@ -2,9 +2,11 @@
 package com.minecolonies.core.colony.buildings.moduleviews;
 
 import com.minecolonies.api.colony.buildings.modules.AbstractBuildingModuleView;
-import net.minecraft.core.BlockPos;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import net.minecraft.core.BlockPos;
 
 public class EnchanterStationsModuleView extends AbstractBuildingModuleView {
     public final List<BlockPos> buildingsToGatherFrom = new ArrayList<>();

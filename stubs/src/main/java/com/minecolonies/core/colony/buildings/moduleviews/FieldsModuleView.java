@@ -1,11 +1,13 @@
 // Stand-in for com.minecolonies.core.colony.buildings.moduleviews.FieldsModuleView (the colony mod): the fields a farmer-type hut owns; assign and free change the lists.
 package com.minecolonies.core.colony.buildings.moduleviews;
 
-import com.minecolonies.api.colony.buildings.modules.AbstractBuildingModuleView;
 import com.minecolonies.api.colony.buildingextensions.IBuildingExtension;
-import net.minecraft.network.chat.MutableComponent;
+import com.minecolonies.api.colony.buildings.modules.AbstractBuildingModuleView;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import net.minecraft.network.chat.MutableComponent;
 
 public class FieldsModuleView extends AbstractBuildingModuleView {
     public final List<IBuildingExtension> fields = new ArrayList<>();

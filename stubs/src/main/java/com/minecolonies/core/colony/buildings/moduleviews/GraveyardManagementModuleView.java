@@ -2,16 +2,17 @@
 package com.minecolonies.core.colony.buildings.moduleviews;
 
 import com.minecolonies.api.colony.buildings.modules.AbstractBuildingModuleView;
-import net.minecraft.core.BlockPos;
+import com.minecolonies.api.tileentities.AbstractTileEntityGrave;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import net.minecraft.core.BlockPos;
 
 public class GraveyardManagementModuleView extends AbstractBuildingModuleView {
     public final List<BlockPos> graves = new ArrayList<>();
     public final List<String> restingCitizen = new ArrayList<>();
     public int totalGravePlotCount;
-    /** Graves found gone when the colony's world was last checked; cleanGraves drops them. */
-    public final List<BlockPos> goneGraves = new ArrayList<>();
 
     public List<BlockPos> getGraves() {
         return graves;
@@ -29,7 +30,8 @@ public class GraveyardManagementModuleView extends AbstractBuildingModuleView {
         return totalGravePlotCount;
     }
 
+    /** Drops the graves no longer found in the colony's world. */
     public void cleanGraves() {
-        graves.removeAll(goneGraves);
+        graves.removeIf(pos -> !(buildingView.getColony().getWorld().getBlockEntity(pos) instanceof AbstractTileEntityGrave));
     }
 }

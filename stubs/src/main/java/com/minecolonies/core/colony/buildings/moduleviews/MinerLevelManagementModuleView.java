@@ -2,10 +2,12 @@
 package com.minecolonies.core.colony.buildings.moduleviews;
 
 import com.minecolonies.api.colony.buildings.modules.AbstractBuildingModuleView;
-import net.minecraft.util.Tuple;
+
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import net.minecraft.util.Tuple;
 
 public class MinerLevelManagementModuleView extends AbstractBuildingModuleView {
     /** Per level: the nodes dug and the level's depth. */

@@ -3,6 +3,7 @@ package com.minecolonies.core.colony.buildings.moduleviews;
 
 import com.minecolonies.api.colony.buildings.modules.AbstractBuildingModuleView;
 import com.minecolonies.api.crafting.ItemStorage;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -14,7 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SettingsModuleView extends AbstractBuildingModuleView implements ISettingsModuleView {
+public class SettingsModuleView extends AbstractBuildingModuleView implements ISettingsModuleView,
+        com.minecolonies.api.colony.buildings.modules.ICommonSettingsModule {
     public final Map<ISettingKey<?>, ISetting<?>> settings = new LinkedHashMap<>();
 
     public List<ISettingKey<?>> getSettingsToShow() { return new ArrayList<>(settings.keySet()); }

@@ -2,6 +2,7 @@
 package com.minecolonies.core.colony.buildings.moduleviews;
 
 import com.minecolonies.api.colony.buildings.modules.AbstractBuildingModuleView;
+
 import net.minecraft.world.item.Item;
 
 public class ToolModuleView extends AbstractBuildingModuleView {

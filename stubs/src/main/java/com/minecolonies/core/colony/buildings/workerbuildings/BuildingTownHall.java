@@ -1,6 +1,7 @@
 // Stand-in for com.minecolonies.core.colony.buildings.workerbuildings.BuildingTownHall (the colony mod).
 package com.minecolonies.core.colony.buildings.workerbuildings;
 
+import com.minecolonies.core.colony.buildings.modules.settings.SettingKey;
 import com.minecolonies.api.colony.buildings.modules.settings.ISettingKey;
 import com.minecolonies.api.colony.buildings.workerbuildings.ITownHallView;
 import com.minecolonies.core.colony.buildings.modules.settings.BoolSetting;
@@ -13,11 +14,11 @@ import com.minecolonies.core.colony.buildings.views.AbstractBuildingView;
 
 public class BuildingTownHall {
     /** The colony-wide settings the town hall shows. */
-    public static final ISettingKey<BoolSetting> MOVE_IN = () -> ResourceLocation.fromNamespaceAndPath("minecolonies", "movein");
-    public static final ISettingKey<BoolSetting> AUTO_HIRING_MODE = () -> ResourceLocation.fromNamespaceAndPath("minecolonies", "autohiring");
-    public static final ISettingKey<BoolSetting> AUTO_HOUSING_MODE = () -> ResourceLocation.fromNamespaceAndPath("minecolonies", "autohousing");
-    public static final ISettingKey<BoolSetting> ENTER_LEAVE_MESSAGES = () -> ResourceLocation.fromNamespaceAndPath("minecolonies", "enterleave");
-    public static final ISettingKey<BoolSetting> CONSTRUCTION_TAPE = () -> ResourceLocation.fromNamespaceAndPath("minecolonies", "constructiontape");
+    public static final ISettingKey<BoolSetting> MOVE_IN = new SettingKey<>(ResourceLocation.fromNamespaceAndPath("minecolonies", "movein"));
+    public static final ISettingKey<BoolSetting> AUTO_HIRING_MODE = new SettingKey<>(ResourceLocation.fromNamespaceAndPath("minecolonies", "autohiring"));
+    public static final ISettingKey<BoolSetting> AUTO_HOUSING_MODE = new SettingKey<>(ResourceLocation.fromNamespaceAndPath("minecolonies", "autohousing"));
+    public static final ISettingKey<BoolSetting> ENTER_LEAVE_MESSAGES = new SettingKey<>(ResourceLocation.fromNamespaceAndPath("minecolonies", "enterleave"));
+    public static final ISettingKey<BoolSetting> CONSTRUCTION_TAPE = new SettingKey<>(ResourceLocation.fromNamespaceAndPath("minecolonies", "constructiontape"));
 
     public static class View extends AbstractBuildingView implements ITownHallView {
         public final List<MapEntry> mapDataList = new ArrayList<>();

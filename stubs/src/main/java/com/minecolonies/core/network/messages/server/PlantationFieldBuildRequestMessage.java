@@ -4,6 +4,7 @@ package com.minecolonies.core.network.messages.server;
 import com.ldtteam.common.network.AbstractServerPlayMessage;
 import com.ldtteam.structurize.api.RotationMirror;
 import com.minecolonies.api.colony.workorders.WorkOrderType;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;

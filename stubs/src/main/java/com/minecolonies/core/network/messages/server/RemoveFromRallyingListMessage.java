@@ -2,6 +2,7 @@
 package com.minecolonies.core.network.messages.server;
 
 import com.ldtteam.common.network.AbstractServerPlayMessage;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 

@@ -2,6 +2,7 @@
 package com.minecolonies.core.network.messages.server;
 
 import com.ldtteam.common.network.AbstractServerPlayMessage;
+
 import net.minecraft.world.item.ItemStack;
 
 public class ToggleBannerRallyGuardsMessage extends AbstractServerPlayMessage {

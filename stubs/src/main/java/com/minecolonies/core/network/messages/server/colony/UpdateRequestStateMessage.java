@@ -5,6 +5,7 @@ import com.ldtteam.common.network.AbstractServerPlayMessage;
 import com.minecolonies.api.colony.IColonyView;
 import com.minecolonies.api.colony.requestsystem.request.RequestState;
 import com.minecolonies.api.colony.requestsystem.token.IToken;
+
 import net.minecraft.world.item.ItemStack;
 
 public class UpdateRequestStateMessage extends AbstractServerPlayMessage {

@@ -3,6 +3,7 @@ package com.minecolonies.core.network.messages.server.colony.building;
 
 import com.ldtteam.common.network.AbstractServerPlayMessage;
 import com.minecolonies.api.colony.buildings.views.IBuildingView;
+
 import net.minecraft.world.item.Item;
 
 public class GiveToolMessage extends AbstractServerPlayMessage {

@@ -2,6 +2,7 @@
 package com.minecolonies.core.network.messages.server.colony.building.fields;
 
 import com.ldtteam.common.network.AbstractServerPlayMessage;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 

@@ -3,6 +3,7 @@ package com.minecolonies.core.network.messages.server.colony.building.fields;
 
 import com.ldtteam.common.network.AbstractServerPlayMessage;
 import com.minecolonies.api.colony.IColonyView;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 
