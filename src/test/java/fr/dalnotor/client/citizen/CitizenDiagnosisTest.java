@@ -9,9 +9,10 @@ import com.minecolonies.api.entity.citizen.VisibleCitizenStatus;
 import com.minecolonies.core.colony.interactionhandling.ServerCitizenInteraction;
 import com.minecolonies.core.colony.jobs.views.CrafterJobView;
 import com.minecolonies.core.colony.jobs.views.DmanJobView;
+import com.minecolonies.core.colony.requestsystem.data.StandardRequestSystemCrafterJobDataStore;
+import com.minecolonies.core.colony.requestsystem.data.StandardRequestSystemDeliveryManJobDataStore;
 import com.minecolonies.core.colony.requestsystem.requests.AbstractRequest;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -61,8 +62,9 @@ class CitizenDiagnosisTest {
     @Test
     void aCrafterWaitsOnItsFirstOrdersDeepestPendingPart() {
         final CrafterJobView crafter = new CrafterJobView();
-        final List<IToken<?>> queue = new ArrayList<>();
-        crafter.dataStore = () -> queue;
+        final StandardRequestSystemCrafterJobDataStore store = new StandardRequestSystemCrafterJobDataStore();
+        final List<IToken<?>> queue = store.queue;
+        crafter.dataStore = store;
         w.alice.jobView = crafter;
         assertEquals(List.of("SLOWED crafter_no_recipe"), reasons());
 
@@ -85,8 +87,9 @@ class CitizenDiagnosisTest {
     @Test
     void aCourierIsIdleWorkingOrBacklogged() {
         final DmanJobView courier = new DmanJobView();
-        final List<IToken<?>> queue = new ArrayList<>();
-        courier.dataStore = () -> queue;
+        final StandardRequestSystemDeliveryManJobDataStore store = new StandardRequestSystemDeliveryManJobDataStore();
+        final List<IToken<?>> queue = store.queue;
+        courier.dataStore = store;
         w.alice.jobView = courier;
         assertEquals(List.of("INFO courier_idle"), reasons());
         queue.addAll(Collections.nCopies(9, new IToken<>() { }));

@@ -6,11 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ldtteam.blockui.BOScreen;
-import com.minecolonies.api.colony.requestsystem.location.ILocation;
-import com.minecolonies.api.colony.requestsystem.manager.IRequestManager;
-import com.minecolonies.api.colony.requestsystem.request.IRequest;
 import com.minecolonies.api.colony.requestsystem.request.RequestState;
-import com.minecolonies.api.colony.requestsystem.requester.IRequester;
 import com.minecolonies.api.colony.requestsystem.token.IToken;
 import com.minecolonies.api.entity.citizen.Skill;
 import com.minecolonies.api.entity.citizen.happiness.StaticHappinessModifier;
@@ -23,6 +19,7 @@ import com.minecolonies.core.client.gui.citizen.MainWindowCitizen;
 import com.minecolonies.core.client.gui.citizen.RequestWindowCitizen;
 import com.minecolonies.core.client.gui.modules.RequestTreeWindowModule;
 import com.minecolonies.core.colony.CitizenDataView;
+import com.minecolonies.core.colony.requestsystem.requesters.StaticRequester;
 import com.minecolonies.core.colony.requestsystem.requests.AbstractRequest;
 import com.minecolonies.core.network.messages.server.ClickGuiButtonTriggerMessage;
 import com.minecolonies.core.network.messages.server.colony.UpdateRequestStateMessage;
@@ -32,7 +29,6 @@ import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -99,10 +95,7 @@ class CitizenPagesTest {
     private AbstractRequest<String> request(String what, AbstractRequest<?> parent) {
         final AbstractRequest<String> request = w.requests.add(new AbstractRequest<>(new IToken<>() { }, what));
         request.shortDisplay = Component.literal(what);
-        request.requester = new IRequester() {
-            @Override public MutableComponent getRequesterDisplayName(IRequestManager manager, IRequest<?> r) { return Component.literal("Alice"); }
-            @Override public ILocation getLocation() { return null; }
-        };
+        request.requester = new StaticRequester(Component.literal("Alice"), null);
         if (parent != null) parent.children.add(request.id);
         else w.hut.openRequestsByCitizen.computeIfAbsent(w.alice.id, id -> new java.util.ArrayList<>()).add(request.id);
         return request;

@@ -1,9 +1,7 @@
 package fr.dalnotor.client.citizen;
 
 import com.ldtteam.common.network.AbstractServerPlayMessage;
-import com.minecolonies.api.colony.jobs.IJobView;
 import com.minecolonies.api.colony.jobs.registry.JobEntry;
-import com.minecolonies.api.colony.requestsystem.token.IToken;
 import com.minecolonies.api.entity.citizen.Skill;
 import com.minecolonies.api.inventory.InventoryCitizen;
 import com.minecolonies.core.colony.CitizenDataView;
@@ -11,6 +9,7 @@ import com.minecolonies.core.colony.ColonyManager;
 import com.minecolonies.core.colony.ColonyView;
 import com.minecolonies.core.colony.buildings.moduleviews.WorkerBuildingModuleView;
 import com.minecolonies.core.colony.buildings.views.AbstractBuildingView;
+import com.minecolonies.core.colony.jobs.views.DefaultJobView;
 import com.minecolonies.core.colony.requestsystem.management.manager.StandardRequestManager;
 import com.mojang.authlib.GameProfile;
 
@@ -18,7 +17,6 @@ import fr.dalnotor.client.fixes.BlockUiWindowHooks;
 import fr.dalnotor.client.fixes.CitizenInventoryTabs;
 
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -81,10 +79,7 @@ final class CitizenWorld {
 
         alice.colony = colony;
         alice.job = "Builder";
-        alice.jobView = new IJobView() {
-            @Override public JobEntry getEntry() { return builder; }
-            @Override public Set<IToken<?>> getAsyncRequests() { return Set.of(); }
-        };
+        alice.jobView = new DefaultJobView(builder);
         alice.workBuilding = WORK;
         alice.homeBuilding = HOME;
         alice.female = true;

@@ -6,16 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ldtteam.domumornamentum.block.IMateriallyTexturedBlock;
-import com.ldtteam.domumornamentum.block.IMateriallyTexturedBlockComponent;
+import com.ldtteam.domumornamentum.block.MateriallyTexturedBlock;
 import com.ldtteam.domumornamentum.block.ModBlocks;
+import com.ldtteam.domumornamentum.block.components.SimpleRetexturableComponent;
 import com.ldtteam.domumornamentum.client.model.data.MaterialTextureData;
 import com.ldtteam.domumornamentum.client.screens.ArchitectsCutterScreen;
 import com.ldtteam.domumornamentum.container.ArchitectsCutterContainer;
-import com.ldtteam.domumornamentum.item.interfaces.IDoItem;
+import com.ldtteam.domumornamentum.item.interfaces.DoBlockItem;
 import com.mojang.authlib.GameProfile;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 
@@ -41,24 +40,17 @@ class CutterTest {
     static final Minecraft MC = Minecraft.getInstance();
     static final ResourceLocation FRAME = ResourceLocation.fromNamespaceAndPath("domum_ornamentum", "frame");
 
-    static final class Textured extends Block implements IMateriallyTexturedBlock {
-        @Override
-        public Collection<IMateriallyTexturedBlockComponent> getComponents() {
-            return List.of(new IMateriallyTexturedBlockComponent() {
-                public ResourceLocation getId() { return FRAME; }
-                public Block getDefault() { return null; }
-                public boolean isOptional() { return false; }
-            });
-        }
+    /** An item of a block made of one frame material. */
+    static DoBlockItem framed() {
+        MateriallyTexturedBlock block = new MateriallyTexturedBlock();
+        block.components.add(new SimpleRetexturableComponent(FRAME, null, false));
+        DoBlockItem item = new DoBlockItem(block, new Item.Properties());
+        item.inputIds.add(FRAME);
+        return item;
     }
 
-    static final class DoItem extends BlockItem implements IDoItem {
-        DoItem(Block block) { super(block, new Item.Properties()); }
-        public List<ResourceLocation> getInputIds() { return List.of(FRAME); }
-    }
-
-    final DoItem post = new DoItem(new Textured());
-    final DoItem pillar = new DoItem(new Textured());
+    final DoBlockItem post = framed();
+    final DoBlockItem pillar = framed();
     final Block stone = new Block();
 
     GuiGraphics render(int x, int y) {

@@ -7,20 +7,15 @@ import com.minecolonies.api.blocks.AbstractBlockHut;
 import com.minecolonies.api.colony.buildings.modules.AbstractBuildingModuleView;
 import com.minecolonies.api.colony.buildings.registry.BuildingEntry;
 import com.minecolonies.api.colony.connections.ColonyConnection;
-import com.minecolonies.api.colony.connections.ConnectionEvent;
-import com.minecolonies.api.colony.connections.DiplomacyStatus;
-import com.minecolonies.api.colony.connections.IColonyConnectionManager;
 import com.minecolonies.api.colony.jobs.registry.JobEntry;
 import com.minecolonies.core.client.gui.huts.WindowHutWorkerModulePlaceholder;
 import com.minecolonies.core.colony.CitizenDataView;
 import com.minecolonies.core.colony.ColonyView;
 import com.minecolonies.core.colony.buildings.moduleviews.WorkerBuildingModuleView;
 import com.minecolonies.core.colony.buildings.views.AbstractBuildingView;
+import com.minecolonies.core.colony.connections.ColonyConnectionManager;
 import com.mojang.authlib.GameProfile;
 
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -112,14 +107,9 @@ final class HutRig {
 
     /** Gives the colony these direct connections. */
     void connect(ColonyConnection... direct) {
-        Map<Integer, ColonyConnection> byId = new LinkedHashMap<>();
-        for (ColonyConnection connection : direct) byId.put(connection.id, connection);
-        colony.connectionManager = new IColonyConnectionManager() {
-            public List<ConnectionEvent> getConnectionEvents() { return List.of(); }
-            public Map<Integer, ColonyConnection> getDirectlyConnectedColonies() { return byId; }
-            public Map<Integer, ColonyConnection> getIndirectlyConnectedColonies() { return Map.of(); }
-            public DiplomacyStatus getColonyDiplomacyStatus(int colonyId) { return DiplomacyStatus.NEUTRAL; }
-        };
+        ColonyConnectionManager connections = new ColonyConnectionManager();
+        for (ColonyConnection connection : direct) connections.directlyConnectedColonies.put(connection.id, connection);
+        colony.connectionManager = connections;
     }
 
     CitizenDataView citizen(int id, String name) {

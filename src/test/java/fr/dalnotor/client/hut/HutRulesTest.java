@@ -10,7 +10,6 @@ import com.ldtteam.common.network.AbstractServerPlayMessage;
 import com.minecolonies.api.MinecoloniesAPIProxy;
 import com.minecolonies.api.colony.buildings.HiringMode;
 import com.minecolonies.api.colony.buildings.ModBuildings;
-import com.minecolonies.api.research.IResearchEffect;
 import com.minecolonies.core.client.gui.WindowAssignCitizen;
 import com.minecolonies.core.client.gui.WindowHireWorker;
 import com.minecolonies.core.client.gui.huts.WindowHutBuilderModule;
@@ -21,6 +20,7 @@ import com.minecolonies.core.colony.buildings.workerbuildings.BuildingTownHall;
 import com.minecolonies.core.network.messages.server.colony.building.home.AssignUnassignMessage;
 import com.minecolonies.core.research.GlobalResearch;
 import com.minecolonies.core.research.GlobalResearchBranch;
+import com.minecolonies.core.research.GlobalResearchEffect;
 import com.minecolonies.core.research.GlobalResearchTree;
 
 import java.util.List;
@@ -127,12 +127,7 @@ class HutRulesTest {
         ResourceLocation branch = ResourceLocation.fromNamespaceAndPath("minecolonies", "civilian");
         rig.colony.researchManager.effectIdsByBlock.put(rig.hut.buildingType.getBuildingBlock(), effect);
         GlobalResearch bakery = new GlobalResearch(ResourceLocation.fromNamespaceAndPath("minecolonies", "bakery"), branch, null, 1);
-        bakery.effects.add(new IResearchEffect() {
-            public ResourceLocation getId() { return effect; }
-            public double getEffect() { return 3; }
-            public TranslatableContents getName() { return null; }
-            public TranslatableContents getSubtitle() { return null; }
-        });
+        bakery.effects.add(new GlobalResearchEffect(effect, 3));
         GlobalResearchTree tree = new GlobalResearchTree();
         tree.add(bakery);
         tree.branches.put(branch, new GlobalResearchBranch(new TranslatableContents("Civilian", null, new Object[0])));

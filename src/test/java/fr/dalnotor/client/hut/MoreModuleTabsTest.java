@@ -6,15 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
-import com.minecolonies.api.colony.IGraveData;
+import com.minecolonies.api.colony.GraveData;
 import com.minecolonies.api.colony.buildingextensions.IBuildingExtension;
 import com.minecolonies.api.colony.permissions.Action;
 import com.minecolonies.api.colony.permissions.ColonyPlayer;
 import com.minecolonies.api.colony.permissions.Rank;
-import com.minecolonies.api.colony.requestsystem.location.ILocation;
-import com.minecolonies.api.colony.requestsystem.manager.IRequestManager;
-import com.minecolonies.api.colony.requestsystem.request.IRequest;
-import com.minecolonies.api.colony.requestsystem.requester.IRequester;
 import com.minecolonies.api.colony.requestsystem.token.IToken;
 import com.minecolonies.api.crafting.ItemStorage;
 import com.minecolonies.core.client.gui.modules.building.EnchanterStationModuleWindow;
@@ -49,6 +45,7 @@ import com.minecolonies.core.colony.buildings.moduleviews.ToolModuleView;
 import com.minecolonies.core.colony.buildings.views.AbstractBuildingView;
 import com.minecolonies.core.colony.managers.StatisticsManager;
 import com.minecolonies.core.colony.requestsystem.management.manager.StandardRequestManager;
+import com.minecolonies.core.colony.requestsystem.requesters.StaticRequester;
 import com.minecolonies.core.colony.requestsystem.requests.AbstractRequest;
 import com.minecolonies.core.network.messages.server.colony.building.GiveToolMessage;
 import com.minecolonies.core.network.messages.server.colony.building.MarkBuildingDirtyMessage;
@@ -68,7 +65,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Tuple;
 import net.minecraft.world.entity.EntityType;
@@ -134,10 +130,7 @@ class MoreModuleTabsTest {
         rig.colony.requestManager = manager;
         AbstractRequest<Object> task = manager.add(new AbstractRequest<>(new IToken<>() { }, null));
         task.shortDisplay = Component.literal("Deliver logs");
-        task.requester = new IRequester() {
-            public MutableComponent getRequesterDisplayName(IRequestManager m, IRequest<?> r) { return Component.literal("Bob"); }
-            public ILocation getLocation() { return null; }
-        };
+        task.requester = new StaticRequester(Component.literal("Bob"), null);
         tasks.tasks.add(task.getId());
         new WindowHutRequestTaskModule(tasks).open();
         assertTrue(rig.shows("Deliver logs"));
@@ -178,10 +171,10 @@ class MoreModuleTabsTest {
     void graveyardExpeditionAndFields() {
         BlockPos at = new BlockPos(104, 64, 100);
         TileEntityGrave grave = new TileEntityGrave(at);
-        grave.graveData = new IGraveData() {
-            public String getCitizenName() { return "Alice"; }
-            public String getCitizenJobName() { return "job.baker"; }
-        };
+        GraveData dead = new GraveData();
+        dead.citizenName = "Alice";
+        dead.citizenJobName = "job.baker";
+        grave.graveData = dead;
         rig.mc.level.setBlockEntity(grave);
         GraveyardManagementModuleView graveyard = rig.module(rig.hut, new GraveyardManagementModuleView());
         graveyard.graves.add(at);
