@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.client.KeyMapping (Minecraft): a named key with its clicks; KeyMapping.click(key) and setDown drive it as the keyboard does.
+// Stand-in for net.minecraft.client.KeyMapping (Minecraft): a named key with its clicks; KeyMapping.click(key) drives it as the keyboard does.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -12,7 +12,6 @@ public class KeyMapping {
     private final String name;
     private final String category;
     private final InputConstants.Key key;
-    private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
@@ -35,8 +34,6 @@ public class KeyMapping {
     public String getCategory() { return category; }
     public InputConstants.Key getKey() { return key; }
     public boolean isUnbound() { return key.equals(InputConstants.UNKNOWN); }
-    public boolean isDown() { return down; }
-    public void setDown(boolean down) { this.down = down; }
     public boolean matches(int keyCode, int scanCode) { return key.getType() == InputConstants.Type.KEYSYM && key.getValue() == keyCode; }
 
     public boolean consumeClick() {

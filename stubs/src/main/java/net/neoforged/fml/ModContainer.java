@@ -39,7 +39,6 @@ public class ModContainer {
     }
 
     public <T> void registerExtensionPoint(Class<? super T> point, T extension) { extensionPoints.put(point, () -> extension); }
-    public <T> void registerExtensionPoint(Class<? super T> point, Supplier<T> extension) { extensionPoints.put(point, extension); }
 
     @SuppressWarnings("unchecked")
     public <T> Optional<T> getCustomExtension(Class<T> point) {

@@ -43,14 +43,12 @@ public class GuiGraphics {
     }
     public int drawString(Font font, Component text, int x, int y, int color) { return drawString(font, text.getString(), x, y, color, true); }
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) { return drawString(font, text.getString(), x, y, color, shadow); }
-    public int drawString(Font font, FormattedCharSequence text, int x, int y, int color) { return drawString(font, text.text(), x, y, color, true); }
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) { return drawString(font, text.text(), x, y, color, shadow); }
     public void drawCenteredString(Font font, String text, int x, int y, int color) { drawString(font, text, x - font.width(text) / 2, y, color); }
     public void drawCenteredString(Font font, Component text, int x, int y, int color) { drawCenteredString(font, text.getString(), x, y, color); }
     public void drawCenteredString(Font font, FormattedCharSequence text, int x, int y, int color) { drawCenteredString(font, text.text(), x, y, color); }
 
     public void renderItem(ItemStack stack, int x, int y) { keep("item", null, x, y, 16, 16, 0, stack, null); }
-    public void renderItem(ItemStack stack, int x, int y, int seed) { renderItem(stack, x, y); }
     public void renderFakeItem(ItemStack stack, int x, int y) { renderItem(stack, x, y); }
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) { renderItemDecorations(font, stack, x, y, null); }
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y, String text) { keep("decorations", text, x, y, 16, 16, 0, stack, null); }
@@ -69,7 +67,6 @@ public class GuiGraphics {
     public void renderTooltip(Font font, ItemStack stack, int x, int y) { renderComponentTooltip(font, net.minecraft.client.gui.screens.Screen.getTooltipFromItem(Minecraft.getInstance(), stack), x, y); }
     public void renderTooltip(Font font, List<Component> lines, Optional<?> image, ItemStack stack, int x, int y) { renderComponentTooltip(font, lines, x, y); }
     public void renderTooltip(Font font, Component text, int x, int y) { renderComponentTooltip(font, List.of(text), x, y); }
-    public void renderTooltip(Font font, List<Component> lines, Optional<?> image, int x, int y) { renderComponentTooltip(font, lines, x, y); }
     public void renderComponentTooltip(Font font, List<? extends FormattedText> lines, int x, int y) {
         keep("tooltip", String.join("\n", lines.stream().map(FormattedText::getString).toList()), x, y, 0, 0, 0, null, null);
     }

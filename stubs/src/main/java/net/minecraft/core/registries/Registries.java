@@ -13,8 +13,6 @@ public class Registries {
             ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("mob_effect"));
     public static final ResourceKey<Registry<net.minecraft.world.item.Item>> ITEM =
             ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("item"));
-    public static final ResourceKey<Registry<net.minecraft.world.item.enchantment.Enchantment>> ENCHANTMENT =
-            ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("enchantment"));
     public static final ResourceKey<Registry<Level>> DIMENSION =
             ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("dimension"));
 }

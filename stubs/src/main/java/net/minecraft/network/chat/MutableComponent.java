@@ -22,7 +22,6 @@ public class MutableComponent implements Component {
     public MutableComponent setStyle(Style style) { this.style = style; return this; }
     public MutableComponent append(Component sibling) { siblings.add(sibling); return this; }
     public MutableComponent append(String text) { return append(Component.literal(text)); }
-    public MutableComponent withStyle(Style style) { this.style = style.applyTo(this.style); return this; }
     public MutableComponent withStyle(UnaryOperator<Style> change) { this.style = change.apply(this.style); return this; }
     public MutableComponent withStyle(ChatFormatting... formats) { for (ChatFormatting f : formats) style = style.applyFormat(f); return this; }
     public MutableComponent withColor(int rgb) { style = style.withColor(rgb); return this; }

@@ -26,11 +26,4 @@ public record Style(Integer color, boolean bold, boolean italic, boolean underli
             default -> withColor(format);
         };
     }
-
-    /** This style over a parent: what this one leaves unset comes from the parent. */
-    public Style applyTo(Style parent) {
-        return new Style(color != null ? color : parent.color, bold || parent.bold, italic || parent.italic,
-                underlined || parent.underlined, strikethrough || parent.strikethrough,
-                clickEvent != null ? clickEvent : parent.clickEvent, hoverEvent != null ? hoverEvent : parent.hoverEvent);
-    }
 }

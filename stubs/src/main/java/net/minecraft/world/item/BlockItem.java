@@ -6,8 +6,6 @@ import net.minecraft.world.level.block.Block;
 public class BlockItem extends Item {
     private Block block;
 
-    public BlockItem(Item.Properties properties) { super(properties); }
-
     /** The item of a block; the block's item becomes this. */
     public BlockItem(Block block, Item.Properties properties) {
         super(properties);

@@ -12,8 +12,6 @@ public class DyeItem extends Item {
         }
     }
 
-    public DyeItem(Item.Properties properties) { super(properties); }
-
     public DyeItem(DyeColor color, Item.Properties properties) {
         super(properties);
         BY_COLOR.put(color, this);

@@ -50,10 +50,6 @@ public class Item implements ItemLike {
         private FoodProperties food;
         private int maxStackSize = 64;
 
-        public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
-            return this;
-        }
 
         public Properties food(FoodProperties food) {
             this.food = food;

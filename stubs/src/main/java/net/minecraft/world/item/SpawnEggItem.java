@@ -9,8 +9,6 @@ import net.minecraft.world.entity.EntityType;
 public class SpawnEggItem extends Item {
     private static final Map<EntityType<?>, SpawnEggItem> BY_ID = new HashMap<>();
 
-    public SpawnEggItem(Item.Properties properties) { super(properties); }
-
     public SpawnEggItem(EntityType<?> type, Item.Properties properties) {
         super(properties);
         BY_ID.put(type, this);

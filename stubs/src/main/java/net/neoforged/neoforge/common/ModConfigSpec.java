@@ -121,7 +121,6 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         public BooleanValue define(String path, boolean defaultValue) { return add(path, new BooleanValue(), defaultValue, null, null); }
-        public <T> ConfigValue<T> define(String path, T defaultValue) { return add(path, new ConfigValue<T>(), defaultValue, null, null); }
         public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) { return add(path, new EnumValue<V>(), defaultValue, null, null); }
         public IntValue defineInRange(String path, int defaultValue, int min, int max) { return add(path, new IntValue(), defaultValue, min, max); }
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) { return add(path, new DoubleValue(), defaultValue, min, max); }
@@ -149,9 +148,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         public String getComment() { return comment; }
         public String getTranslationKey() { return translationKey; }
-        public Object getDefault() { return defaultValue; }
-        public Comparable<?> getMin() { return min; }
-        public Comparable<?> getMax() { return max; }
 
         /** Whether a value fits the range, when there is one. */
         @SuppressWarnings({"unchecked", "rawtypes"})
@@ -179,10 +175,8 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         @SuppressWarnings("unchecked")
-        public T getDefault() { return (T) defaultValue; }
         public List<String> getPath() { return path; }
         public ValueSpec getSpec() { return spec; }
-        public void save() { owner.save(); }
 
         /** The value a toml text stands for, or null when it is missing, malformed or out of range. */
         @SuppressWarnings({"unchecked", "rawtypes"})

@@ -5,7 +5,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
-import net.minecraft.client.gui.navigation.ScreenRectangle;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget implements Renderable, GuiEventListener {
@@ -73,7 +72,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public int getX() { return x; }
     public int getY() { return y; }
-    public void setX(int x) { this.x = x; }
     public void setY(int y) { this.y = y; }
     public void setPosition(int x, int y) { this.x = x; this.y = y; }
     public int getWidth() { return width; }
@@ -82,7 +80,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public void setSize(int width, int height) { this.width = width; this.height = height; }
     public void setRectangle(int width, int height, int x, int y) { setSize(width, height); setPosition(x, y); }
     public int getBottom() { return y + height; }
-    public ScreenRectangle getRectangle() { return new ScreenRectangle(x, y, width, height); }
     public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
     public Tooltip getTooltip() { return tooltip; }

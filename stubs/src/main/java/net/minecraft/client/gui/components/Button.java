@@ -40,7 +40,6 @@ public class Button extends AbstractButton {
         public Builder size(int width, int height) { this.width = width; this.height = height; return this; }
         public Builder bounds(int x, int y, int width, int height) { return pos(x, y).size(width, height); }
         public Builder tooltip(Tooltip tooltip) { this.tooltip = tooltip; return this; }
-        public Builder createNarration(CreateNarration narration) { return this; }
 
         public Button build() {
             Button button = new Button(x, y, width, height, message, onPress, DEFAULT_NARRATION);

@@ -10,8 +10,6 @@ public class Checkbox extends AbstractButton {
     private boolean selected;
     private final OnValueChange onValueChange;
 
-    protected Checkbox(int x, int y, int width, int height, Component message) { this(x, y, width, height, message, false, null); }
-
     private Checkbox(int x, int y, int width, int height, Component message, boolean selected, OnValueChange onValueChange) {
         super(x, y, width, height, message);
         this.selected = selected;

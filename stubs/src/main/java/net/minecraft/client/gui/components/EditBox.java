@@ -24,8 +24,6 @@ public class EditBox extends AbstractWidget {
         this.font = font;
     }
 
-    public EditBox(Font font, int width, int height, Component message) { this(font, 0, 0, width, height, message); }
-
     public String getValue() { return value; }
     public void setValue(String text) {
         if (!filter.test(text)) return;

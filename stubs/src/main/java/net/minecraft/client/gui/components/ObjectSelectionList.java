@@ -38,7 +38,6 @@ public class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>> extends
     }
 
     private int rowTop(int index) { return getY() + index * itemHeight - (int) scrollAmount; }
-    public double getScrollAmount() { return scrollAmount; }
     public int getMaxScroll() { return Math.max(0, entries.size() * itemHeight - getHeight()); }
     public void setScrollAmount(double amount) { scrollAmount = Math.clamp(amount, 0, getMaxScroll()); }
     protected void clampScrollAmount() { setScrollAmount(scrollAmount); }

@@ -77,18 +77,11 @@ public class Screen implements Renderable, GuiEventListener {
         setInitialFocus();
     }
 
-    public void resize(Minecraft minecraft, int width, int height) {
-        this.width = width;
-        this.height = height;
-        repositionElements();
-    }
-
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
         renderables.add(widget);
         children.add(widget);
         return widget;
     }
-    protected <T extends Renderable> T addRenderableOnly(T renderable) { renderables.add(renderable); return renderable; }
     protected <T extends GuiEventListener> T addWidget(T listener) { children.add(listener); return listener; }
     protected void removeWidget(GuiEventListener listener) {
         if (listener instanceof Renderable r) renderables.remove(r);
@@ -127,7 +120,6 @@ public class Screen implements Renderable, GuiEventListener {
     }
     public void setFocused(boolean focused) { }
     public boolean isFocused() { return true; }
-    public boolean isDragging() { return dragging; }
     public void setDragging(boolean dragging) { this.dragging = dragging; }
 
     public Optional<GuiEventListener> getChildAt(double mouseX, double mouseY) {

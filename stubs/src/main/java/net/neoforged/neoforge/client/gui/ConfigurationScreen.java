@@ -22,8 +22,6 @@ public class ConfigurationScreen extends Screen {
     private final Screen parent;
     private final Function4<ConfigurationScreen, ModConfig.Type, ModConfig, Component, Screen> sectionScreen;
 
-    public ConfigurationScreen(ModContainer mod, Screen parent) { this(mod, parent, ConfigurationSectionScreen::new); }
-
     public ConfigurationScreen(ModContainer mod, Screen parent, Function4<ConfigurationScreen, ModConfig.Type, ModConfig, Component, Screen> sectionScreen) {
         super(Component.literal(mod.getModId()));
         this.mod = mod;

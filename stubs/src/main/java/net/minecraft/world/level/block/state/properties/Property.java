@@ -9,7 +9,4 @@ public class Property<T> {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
 }
