@@ -49,7 +49,7 @@ public final class NameListEditScreen extends Screen {
     private final NameListsScreen parent;
     private final String id;
 
-    private final HeaderAndFooterLayout layout = new HeaderAndFooterLayout(this);
+    private HeaderAndFooterLayout layout = new HeaderAndFooterLayout(this);
     private final TabManager tabManager = new TabManager(
         child -> addRenderableWidget(child), child -> removeWidget(child)
     );
@@ -106,6 +106,8 @@ public final class NameListEditScreen extends Screen {
         bar = TabNavigationBar.builder(tabManager, width).addTabs(tabs.toArray(Tab[]::new)).build();
         addRenderableWidget(bar);
 
+        // A fresh layout too, so a second init does not add a second footer row.
+        layout = new HeaderAndFooterLayout(this);
         final LinearLayout footer = layout.addToFooter(LinearLayout.horizontal().spacing(8));
         if (!custom()) {
             footer.addChild(Button.builder(Component.translatable("dalnotor.names.copy.edit"), b -> copy()).build());

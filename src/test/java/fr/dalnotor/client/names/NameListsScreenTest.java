@@ -197,6 +197,8 @@ class NameListsScreenTest {
         assertInstanceOf(NameListEditScreen.class, MC.screen);
         assertEquals("minecraft:paper", NameLibrary.get(id).icon());
         assertTrue(draw().drawn.stream().anyMatch(d -> d.kind().equals("item") && d.stack().getItem() == Items.PAPER));
+        // The footer keeps one row after the pick.
+        assertEquals(1, texts().stream().filter("Done"::equals).count());
 
         clickText("Male", 1);
         clickField();
