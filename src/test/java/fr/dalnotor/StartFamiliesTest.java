@@ -24,9 +24,12 @@ import com.minecolonies.api.colony.buildings.ModBuildings;
 import com.minecolonies.api.colony.buildings.registry.BuildingEntry;
 import com.minecolonies.api.items.component.BuildingId;
 import com.minecolonies.api.items.component.ColonyId;
+import com.minecolonies.core.client.gui.WindowBuildBuilding;
 import com.minecolonies.core.client.gui.citizen.MainWindowCitizen;
 import com.minecolonies.core.client.gui.huts.WindowHutWorkerModulePlaceholder;
+import com.minecolonies.core.client.gui.map.WindowColonyMap;
 import com.minecolonies.core.client.gui.modules.building.UniversityModuleWindow;
+import com.minecolonies.core.client.gui.questlog.WindowQuestLog;
 import com.minecolonies.core.colony.CitizenDataView;
 import com.minecolonies.core.colony.buildings.moduleviews.BuildingResourcesModuleView;
 import com.minecolonies.core.colony.buildings.moduleviews.UniversityResearchModuleView;
@@ -49,13 +52,18 @@ import fr.dalnotor.client.buildtool.BuildToolScreen;
 import fr.dalnotor.client.citizen.CitizenScreen;
 import fr.dalnotor.client.dialog.MultiPistonScreen;
 import fr.dalnotor.client.domum.CutterScreen;
+import fr.dalnotor.client.hut.BuildScreen;
 import fr.dalnotor.client.hut.HutScreen;
 import fr.dalnotor.client.hud.ResourceHudLayer;
 import fr.dalnotor.client.locate.LocateBeams;
 import fr.dalnotor.client.names.NameLibrary;
 import fr.dalnotor.client.names.NameListsScreen;
 import fr.dalnotor.client.townhall.ColonyGuideScreen;
+import fr.dalnotor.client.townhall.ColonyMapScreen;
+import fr.dalnotor.client.townhall.QuestLogScreen;
+import fr.dalnotor.client.townhall.TownHallPage;
 import fr.dalnotor.client.townhall.TownHallScreen;
+import fr.dalnotor.client.townhall.TownHallScreens;
 import fr.dalnotor.client.university.ResearchTreeScreen;
 
 import java.nio.file.Files;
@@ -67,6 +75,7 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -184,6 +193,14 @@ class StartFamiliesTest {
         assertTrue(draw().texts().contains("Priority 1"));
     }
 
+    /** Issue 11: a builder's hut with no worker in the colony does not keep the build window from opening. */
+    @Test
+    void buildWindowBesideABuildersHutWithNoWorker() {
+        hut(new BuildingBuilder.View(), ModBuildings.builder.get(), new BlockPos(0, 64, -12));
+        new WindowBuildBuilding(Start.colony, Start.restaurant).open();
+        assertInstanceOf(BuildScreen.class, Start.MC.screen);
+    }
+
     @Test
     void townHallAndGuide() {
         Start.townHall.openGui(false);
@@ -195,6 +212,36 @@ class StartFamiliesTest {
         Start.MC.setScreen(null);
         key(GLFW.GLFW_KEY_G);
         assertInstanceOf(ColonyGuideScreen.class, Start.MC.screen);
+    }
+
+    /** Clicks the town hall screen's tab of that page, in the row above its 320 px frame. */
+    private static void tab(TownHallPage page) {
+        Start.MC.screen.mouseClicked((Start.MC.screen.width - 320) / 2 + 27 * page.ordinal() + 13, 20, 0);
+    }
+
+    /** Issue 11: the pages, the map and the quest log on the start's own data, with the family still on. */
+    @Test
+    void townHallPagesMapAndQuestLog() {
+        Start.townHall.openGui(false);
+        tab(TownHallPage.STATS);
+        List<String> stats = draw().texts();
+        assertEquals(List.of("1/1", "Unemployed", "1", "Children", "0"), stats.subList(stats.indexOf("1/1"), stats.indexOf("0") + 1));
+        tab(TownHallPage.CITIZENS);
+        EditBox search = Start.MC.screen.children().stream().filter(EditBox.class::isInstance).map(EditBox.class::cast).findFirst().orElseThrow();
+        Start.MC.screen.mouseClicked(search.getX() + 1, search.getY() + 1, 0);
+        for (char c : "bran".toCharArray()) Start.MC.screen.charTyped(c, 0);
+        Start.MC.screen.tick();
+        assertTrue(draw().texts().contains("Bran Miller"));
+
+        new WindowColonyMap(Start.townHall, true).open();
+        assertInstanceOf(ColonyMapScreen.class, Start.MC.screen);
+        // The cook's marker is 6 px and blue, the jobless one's 4 px and grey.
+        List<String> markers = draw().drawn.stream().filter(d -> d.kind().equals("fill") && (d.color() == 0xFF55AAFF || d.color() == 0xFFAAAAAA))
+                .map(d -> d.width() + "x" + d.height()).toList();
+        assertEquals(List.of("6x6", "4x4"), markers);
+        new WindowQuestLog(Start.colony).open();
+        assertInstanceOf(QuestLogScreen.class, Start.MC.screen);
+        assertTrue(TownHallScreens.enabled());
     }
 
     @Test

@@ -38,7 +38,7 @@ class CitizenDiagnosisTest {
     @Test
     void blockingReasonsComeFirstThenSlowingOnesAndAllGoodOnlyAlone() {
         assertEquals(List.of("OK ok"), reasons());
-        w.alice.job = null;
+        w.alice.job = "";
         w.alice.saturation = 5;
         w.alice.homeBuilding = null;
         w.alice.happiness = 3;

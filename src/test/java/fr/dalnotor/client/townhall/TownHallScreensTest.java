@@ -2,7 +2,6 @@ package fr.dalnotor.client.townhall;
 
 import com.ldtteam.blockui.BOScreen;
 import com.ldtteam.common.network.AbstractServerPlayMessage;
-import com.minecolonies.api.colony.IColonyView;
 import com.minecolonies.core.client.gui.WindowBannerPicker;
 import com.minecolonies.core.client.gui.WindowBuildBuilding;
 import com.minecolonies.core.client.gui.WindowClipBoard;
@@ -49,15 +48,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 class TownHallScreensTest {
 
-    /** A quest log page, which holds the colony view. */
-    static final class QuestModule {
-        private final IColonyView colonyView;
-
-        QuestModule(IColonyView colonyView) {
-            this.colonyView = colonyView;
-        }
-    }
-
     @BeforeEach
     void setUp() {
         Kit.world();
@@ -85,7 +75,7 @@ class TownHallScreensTest {
         });
         new WindowClipBoard(new RequestTreeWindowModule(colony), false).open();
         assertInstanceOf(ClipboardScreen.class, MC.screen);
-        new WindowQuestLog(Map.of("inprogress", new QuestModule(colony))).open();
+        new WindowQuestLog(colony).open();
         assertInstanceOf(QuestLogScreen.class, MC.screen);
         new WindowColonyMap(hall, true).open();
         assertInstanceOf(ColonyMapScreen.class, MC.screen);

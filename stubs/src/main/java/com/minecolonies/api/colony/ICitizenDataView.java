@@ -20,10 +20,10 @@ public interface ICitizenDataView extends ICitizen {
 
     String getName();
 
-    // Locate beams (helper C): the last synced position, null or the origin when unknown.
+    // The last synced position, null or the origin when unknown.
     BlockPos getPosition();
 
-    // Citizen sheet (helper E).
+    // What the citizen sheet reads.
     IColonyView getColony();
 
     int getColonyId();

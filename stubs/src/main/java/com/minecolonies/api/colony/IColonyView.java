@@ -54,7 +54,7 @@ public interface IColonyView {
     /** The client level the colony is in, null when not loaded. */
     Level getWorld();
 
-    // Town hall (helper H).
+    // What the town hall pages read.
     int getCitizenCountLimit();
 
     int getCitizenCount();

@@ -27,12 +27,12 @@ import net.minecraft.world.item.ItemStack;
 public class CitizenDataView implements ICitizenDataView {
     public int id;
     public String name;
-    // Citizen sheet (helper E).
+    // What the citizen sheet reads; job is "" for a citizen without one, as the host sends it.
     public IColonyView colony;
     public int entityId;
     public BlockPos workBuilding;
     public BlockPos homeBuilding;
-    public String job;
+    public String job = "";
     public IJobView jobView;
     public boolean female;
     public boolean child;
@@ -54,7 +54,7 @@ public class CitizenDataView implements ICitizenDataView {
     public final List<Integer> siblings = new ArrayList<>();
     public final List<Integer> children = new ArrayList<>();
 
-    // Locate beams (helper C).
+    // The last synced position, for locate beams.
     public BlockPos position;
 
     public CitizenDataView(int id, String name) {

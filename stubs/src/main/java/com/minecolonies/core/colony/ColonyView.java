@@ -37,7 +37,7 @@ public class ColonyView implements IColonyView {
     public BlockPos center = BlockPos.ZERO;
     public Level world;
 
-    // Town hall (helper H).
+    // What the town hall pages read.
     public int citizenCountLimit;
     public int day;
     public double overallHappiness;

@@ -3,7 +3,9 @@
 // colony, opens the colony mod's town hall window and prints the text of the screen shown in its place. README: "The start".
 package net.neoforged.fml.startup;
 
+import com.minecolonies.api.MinecoloniesAPIProxy;
 import com.minecolonies.api.colony.buildings.ModBuildings;
+import com.minecolonies.api.colony.buildings.workerbuildings.ITownHallView;
 import com.minecolonies.api.colony.jobs.registry.JobEntry;
 import com.minecolonies.api.colony.permissions.Action;
 import com.minecolonies.api.colony.permissions.ColonyPlayer;
@@ -16,6 +18,9 @@ import com.minecolonies.core.colony.ColonyView;
 import com.minecolonies.core.colony.buildings.moduleviews.WorkerBuildingModuleView;
 import com.minecolonies.core.colony.buildings.workerbuildings.BuildingCook;
 import com.minecolonies.core.colony.buildings.workerbuildings.BuildingTownHall;
+import com.minecolonies.core.colony.jobs.views.DefaultJobView;
+import com.minecolonies.core.colony.managers.StatisticsManager;
+import com.minecolonies.core.research.GlobalResearchTree;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 
@@ -49,6 +54,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
+import net.minecraft.world.level.saveddata.maps.MapId;
+import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
@@ -177,6 +184,9 @@ public final class Start {
         colony.day = 12;
         colony.overallHappiness = 8;
         colony.structurePack = "Medieval";
+        // The game has both before any colony window opens, empty or not.
+        colony.statisticsManager = new StatisticsManager();
+        MinecoloniesAPIProxy.getInstance().globalResearchTree = new GlobalResearchTree();
         Rank owner = colony.permissions.rankOwner = new Rank(0, "Owner", false);
         colony.permissions.ranks.put(owner.getId(), owner);
         colony.permissions.allowed.put(owner, EnumSet.allOf(Action.class));
@@ -187,6 +197,8 @@ public final class Start {
         townHall.id = new BlockPos(0, 64, 0);
         townHall.buildingType = ModBuildings.townHall.get();
         townHall.window = new WindowMainPage(townHall);
+        // A map hung in the town hall, as a player does, so the colony map has ground to draw on.
+        townHall.mapDataList.add(new ITownHallView.MapEntry(new MapId(0), new MapItemSavedData(0, 0, (byte) 0)));
         restaurant = new BuildingCook.View();
         restaurant.id = new BlockPos(12, 64, 0);
         restaurant.buildingType = ModBuildings.cook.get();
@@ -204,15 +216,15 @@ public final class Start {
         cooks.maxInhabitants = 1;
         cooks.assigned.add(1);
         restaurant.moduleViews.add(cooks);
-        citizen(1, "Ada Stone", cooks.jobEntry.getTranslationKey(), restaurant.id);
-        citizen(2, "Bran Miller", null, null);
+        citizen(1, "Ada Stone", cooks.jobEntry.getTranslationKey(), restaurant.id).jobView = new DefaultJobView(cooks.jobEntry);
+        citizen(2, "Bran Miller", "", null);
         ColonyManager.INSTANCE.colonyViews.add(colony);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
         System.out.println("Logged in as " + profile.getName() + " in colony " + colony.name + " with "
                 + colony.citizens.size() + " citizens and " + colony.buildingManager.buildings.size() + " buildings");
     }
 
-    static void citizen(int id, String name, String job, BlockPos work) {
+    static CitizenDataView citizen(int id, String name, String job, BlockPos work) {
         CitizenDataView citizen = new CitizenDataView(id, name);
         citizen.colony = colony;
         citizen.job = job;
@@ -222,6 +234,7 @@ public final class Start {
         citizen.happiness = 8;
         citizen.position = new BlockPos(2 + id, 64, 2);
         colony.citizens.put(id, citizen);
+        return citizen;
     }
 
     /** Draws the screen into a GuiGraphics that keeps what it is asked to draw, and prints its text. */

@@ -1,6 +1,7 @@
 // Stand-in for com.minecolonies.core.client.gui.questlog.WindowQuestLog (the colony mod).
 package com.minecolonies.core.client.gui.questlog;
 
+import com.minecolonies.api.colony.IColonyView;
 import com.minecolonies.core.client.gui.AbstractWindowSkeleton;
 
 import java.util.LinkedHashMap;
@@ -8,9 +9,20 @@ import java.util.Map;
 
 /** Its pages are modules, each holding the colony view. */
 public class WindowQuestLog extends AbstractWindowSkeleton {
+    /** One page of the log: the quests of one state in the colony. */
+    public static class Module {
+        private final IColonyView colonyView;
+
+        public Module(IColonyView colonyView) {
+            this.colonyView = colonyView;
+        }
+    }
+
     private final Map<String, Object> moduleMap = new LinkedHashMap<>();
 
-    public WindowQuestLog(Map<String, Object> modules) {
-        moduleMap.putAll(modules);
+    public WindowQuestLog(IColonyView colonyView) {
+        for (String page : new String[] {"inprogress", "available", "finished"}) {
+            moduleMap.put(page, new Module(colonyView));
+        }
     }
 }

@@ -3,8 +3,8 @@
 package com.minecolonies.core.colony.buildings.views;
 
 public class AbstractBuildingBuilderView extends AbstractBuildingView {
-    /** The name of the hut's worker, null when none. */
-    public String workerName;
+    /** The name of the hut's worker, "" when none, as the host sends it. */
+    public String workerName = "";
 
     public String getWorkerName() {
         return workerName;
