@@ -9,11 +9,11 @@ import java.util.Map;
 
 /** Its pages are modules, each holding the colony view. */
 public class WindowQuestLog extends AbstractWindowSkeleton {
-    /** One page of the log: the quests of one state in the colony. */
-    public static class Module {
+    /** One page of the log. */
+    private static final class Module {
         private final IColonyView colonyView;
 
-        public Module(IColonyView colonyView) {
+        private Module(IColonyView colonyView) {
             this.colonyView = colonyView;
         }
     }
@@ -21,8 +21,6 @@ public class WindowQuestLog extends AbstractWindowSkeleton {
     private final Map<String, Object> moduleMap = new LinkedHashMap<>();
 
     public WindowQuestLog(IColonyView colonyView) {
-        for (String page : new String[] {"inprogress", "available", "finished"}) {
-            moduleMap.put(page, new Module(colonyView));
-        }
+        moduleMap.put("inprogress", new Module(colonyView));
     }
 }
