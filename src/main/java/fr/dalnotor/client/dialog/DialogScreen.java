@@ -236,8 +236,9 @@ public final class DialogScreen extends Screen {
             field.setMaxLength(spec.input().maxLength());
             // The cached value is cut to the new limit, because show() can bring a shorter
             // maxLength.
-            field.setValue(value.length() > spec.input().maxLength()
-                    ? value.substring(0, spec.input().maxLength()) : value);
+            value = value.length() > spec.input().maxLength()
+                    ? value.substring(0, spec.input().maxLength()) : value;
+            field.setValue(value);
             field.setResponder(text -> value = text);
             setInitialFocus(field);
         }
