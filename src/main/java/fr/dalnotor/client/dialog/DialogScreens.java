@@ -221,10 +221,10 @@ public final class DialogScreens
             new ItemStack(Items.ENDER_PEARL),
             joined(text(window, "title")),
             lines,
-            List.of(action(Component.translatable("gui.cancel"), window, "confirm"),
-                action(Component.translatable("gui.yes"), window, "cancel")),
+            List.of(action(Component.translatable("gui.cancel"), window, "cancel"),
+                action(Component.translatable("gui.yes"), window, "confirm")),
             260,
-            () -> press(window, "confirm"));
+            () -> press(window, "cancel"));
     }
 
     private static DialogScreen.Spec cantFound(final AbstractWindowSkeleton window) throws ReflectiveOperationException

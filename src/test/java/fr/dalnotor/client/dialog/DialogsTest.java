@@ -136,8 +136,8 @@ class DialogsTest {
         press("Yes");
         press("Cancel");
         MC.screen.keyPressed(256, 0, 0);
-        // DialogScreens hands Yes to the window's "cancel" pane, Cancel and Escape to its "confirm" pane.
-        assertEquals(List.of("cancel", "confirm", "confirm"), pressed);
+        // Yes goes to the window's "confirm" pane, Cancel and Escape to its "cancel" pane.
+        assertEquals(List.of("confirm", "cancel", "cancel"), pressed);
 
         WindowTownHallColonyManage manage = panes(new WindowTownHallColonyManage(), "text1=Found a colony", "create", "cancel");
         TextField name = (TextField) manage.addChild(new TextField());
