@@ -280,9 +280,9 @@ public final class HudRenderer {
                     info = Component.translatable("hud.dalnotor.all_supplied").getString();
                     infoColor = DONE_COLOR;
                 } else if (percentage && panel.suppliedPercent() >= 0) {
-                    // With the construction bar shown, this line only reports supply; otherwise
-                    // it carries both supply and progress.
-                    info = showConstruction
+                    // With the construction bar shown, or with an unknown (negative) progress,
+                    // this line only reports supply; otherwise it carries both supply and progress.
+                    info = showConstruction || panel.usedPercent() < 0
                             ? Component.translatable("hud.dalnotor.supplied", panel.suppliedPercent()).getString()
                             : Component.translatable("hud.dalnotor.progress",
                                     panel.suppliedPercent(), panel.usedPercent()).getString();
