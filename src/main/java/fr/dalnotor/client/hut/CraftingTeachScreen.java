@@ -146,7 +146,8 @@ final class CraftingTeachScreen extends TeachScreen<ContainerCrafting> {
             switchButton.setTooltip(Tooltip.create(Component.translatable(
                 "dalnotor.teach.switch", shown, count)));
         } else {
-            // Count or index unknown: a generic tooltip instead of a counter.
+            // Count or index unknown: the plain label and a generic tooltip instead of a counter.
+            switchButton.setMessage(Component.literal("\u00bb"));
             switchButton.setTooltip(
                 Tooltip.create(Component.translatable("dalnotor.teach.switch_any")));
         }
