@@ -128,8 +128,13 @@ final class MinerLevelsTab extends HutTab {
     /** Whether the level is already waiting to be repaired, by this client or anyone else. */
     private boolean repairBlocked(final int mineLevel) {
         // Either source blocks the button: a request sent from this tab, or a work order already
-        // known for the level.
-        return repairAsked.contains(mineLevel) || module.doesWorkOrderExist(mineLevel);
+        // known for the level. Once the work order is known, the local request is dropped so the
+        // button frees up again when that work order finishes or is cancelled.
+        if (module.doesWorkOrderExist(mineLevel)) {
+            repairAsked.remove(mineLevel);
+            return true;
+        }
+        return repairAsked.contains(mineLevel);
     }
 
     /** Selects the level to mine, unless it already is the current one or out of range. */
