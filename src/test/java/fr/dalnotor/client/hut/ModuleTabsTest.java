@@ -54,11 +54,17 @@ import java.util.Set;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 import org.junit.jupiter.api.Test;
 
@@ -155,6 +161,19 @@ class ModuleTabsTest {
         rig.press("Request");
         PostBoxRequestMessage request = rig.sent(PostBoxRequestMessage.class);
         assertEquals(List.of(Items.BREAD, 64, false), List.of(request.stack.getItem(), request.amount, request.deliverAvailable));
+        // An enchanted book is found by the enchantment it stores.
+        ItemEnchantments stored = new ItemEnchantments();
+        ResourceKey<Enchantment> mending = ResourceKey.create(
+                ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("enchantment")), ResourceLocation.withDefaultNamespace("mending"));
+        stored.enchantments.put(new Holder.Reference<>(mending, new Enchantment()), 1);
+        ItemStack book = new ItemStack(Items.ENCHANTED_BOOK);
+        book.set(DataComponents.STORED_ENCHANTMENTS, stored);
+        ColonyManager.INSTANCE.compatibilityManager.allItems.add(book);
+        new WindowPostBoxMain(postBox).open();
+        type(rig, "mending");
+        for (int i = 0; i < 5; i++) rig.mc.screen.tick();
+        assertTrue(drawsItem(rig, Items.ENCHANTED_BOOK));
+        assertFalse(drawsItem(rig, Items.BREAD));
 
         rig.press("Open requests");
         assertTrue(rig.shows("Torches"));

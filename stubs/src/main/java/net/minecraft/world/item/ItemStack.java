@@ -74,10 +74,6 @@ public final class ItemStack {
         return net.minecraft.network.chat.Component.literal("[").append(getHoverName()).append("]");
     }
 
-    public net.minecraft.world.item.enchantment.ItemEnchantments getTagEnchantments() {
-        return getOrDefault(net.minecraft.core.component.DataComponents.ENCHANTMENTS, net.minecraft.world.item.enchantment.ItemEnchantments.EMPTY);
-    }
-
     public boolean isEmpty() {
         return item == null || count <= 0;
     }

@@ -34,7 +34,7 @@ public class Items {
     public static final Item COD = register("cod");
     public static final Item COOKED_CHICKEN = register("cooked_chicken");
     public static final Item EGG = register("egg");
-    public static final Item ENCHANTED_BOOK = register("enchanted_book");
+    public static final Item ENCHANTED_BOOK = register("enchanted_book", new EnchantedBookItem(new Item.Properties()));
     public static final Item FLINT_AND_STEEL = register("flint_and_steel");
     public static final Item GLISTERING_MELON_SLICE = register("glistering_melon_slice");
     public static final Item HONEY_BOTTLE = register("honey_bottle");
