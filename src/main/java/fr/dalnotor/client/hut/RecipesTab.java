@@ -82,6 +82,7 @@ final class RecipesTab extends HutTab
         // selection.
         this.selected = runtime == lastModule ? lastSelected : 0;
         lastModule = runtime;
+        lastSelected = this.selected;
     }
 
     private int runtimeId()
