@@ -164,7 +164,7 @@ final class RestaurantMenuTab extends HutTab {
                 }
             }
             FoodProperties food = dish.getItemStack().getFoodProperties(null);
-            saturation = (int) (saturation + FoodUtils.getFoodValue(dish.getItemStack(), food, research));
+            saturation = saturation + FoodUtils.getFoodValue(dish.getItemStack(), food, research);
         }
         // Preview data is used only when there is no client level; otherwise the recipe lookup
         // above fills the map.
@@ -220,8 +220,8 @@ final class RestaurantMenuTab extends HutTab {
     /** Research saturation bonus; 0 when the colony data is not available (RuntimeException). */
     private double researchBonus() {
         try {
-            // The effect strength is truncated to a whole number before use.
-            return (int) building().getColony().getResearchManager().getResearchEffects().getEffectStrength(ResearchConstants.SATURATION);
+            // The effect strength is used as is, fractional part included.
+            return building().getColony().getResearchManager().getResearchEffects().getEffectStrength(ResearchConstants.SATURATION);
         } catch (RuntimeException ignored) {
             return 0;
         }
