@@ -162,10 +162,13 @@ final class SettingsTab extends HutTab {
             box.setFilter(text -> text.matches("\\d*"));
             box.setValue(String.valueOf(number.getValue()));
             box.setResponder(text -> {
-                // An emptied field sets 0 locally without a trigger. Only a parsed value that
-                // differs from the current one is triggered.
+                // An emptied field counts as 0. Only a value that differs from the current one is
+                // triggered.
                 if (text.isEmpty()) {
-                    number.setValue(0);
+                    if (number.getValue() != 0) {
+                        number.setValue(0);
+                        this.module.trigger(key);
+                    }
                 } else {
                     try {
                         int value = Integer.parseInt(text);

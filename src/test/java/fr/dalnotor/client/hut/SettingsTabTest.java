@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.ldtteam.blockui.BOScreen;
+import com.ldtteam.common.network.AbstractServerPlayMessage;
 import com.minecolonies.api.colony.buildings.modules.settings.ISettingKey;
 import com.minecolonies.api.colony.requestsystem.token.IToken;
 import com.minecolonies.api.crafting.RecipeStorage;
@@ -75,6 +76,13 @@ class SettingsTabTest {
         rig.mc.screen.charTyped('1', 0);
         rig.mc.screen.charTyped('2', 0);
         assertEquals(12, limit.value);
+        assertSame(limitKey, rig.sent(TriggerSettingMessage.class).key);
+        // Emptied, then 0: the server hears of the 0 too.
+        rig.mc.screen.keyPressed(259, 0, 0);
+        AbstractServerPlayMessage.SENT.clear();
+        rig.mc.screen.keyPressed(259, 0, 0);
+        rig.mc.screen.charTyped('0', 0);
+        assertEquals(0, limit.value);
         assertSame(limitKey, rig.sent(TriggerSettingMessage.class).key);
 
         rig.press(Items.BREAD.getDescriptionId());
