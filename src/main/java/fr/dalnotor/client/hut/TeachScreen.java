@@ -289,7 +289,10 @@ abstract class TeachScreen<M extends AbstractContainerMenu> extends AbstractCont
                         : new Ghost(Map.of(), stack);
                 found.add(new Wanted(stack.copyWithCount(1), stack.getCount(), Component.literal("Builder's Hut"), ghost));
             }
+            // The rows are rebuilt, so the selection moves to the new row at the same position.
+            int previousIndex = selected == null ? -1 : requests.indexOf(selected);
             requests = found;
+            selected = previousIndex >= 0 && previousIndex < found.size() ? found.get(previousIndex) : null;
             // Only seeds the selection when none exists. Preview rows other than the selected one
             // have no slots, so they show just their result.
             if (selected == null && previewSelected >= 0 && previewSelected < found.size()) {
