@@ -85,6 +85,9 @@ final class WorkersTab extends HutTab {
             selected = Math.min(lastModule, Math.max(0, modules.size() - 1));
             // A remembered tick is dropped if the restored module cannot list employed citizens.
             showEmployed = lastShowEmployed && canShowEmployed();
+        } else {
+            lastModule = 0;
+            lastShowEmployed = false;
         }
         lastBuilding = hut.building().getPosition();
         refresh();
@@ -125,10 +128,14 @@ final class WorkersTab extends HutTab {
             : BuildingUtils.getAllowedJobs(colony.getWorld(), building.getPosition());
     }
 
-    /** Whether the module needs no research, or its research effect is active in the colony. */
+    /**
+     * Whether the module needs no research, or its research effect is active in the colony, or
+     * the colony is not known yet.
+     */
     private static boolean unlocked(IBuildingView building, IAssignmentModuleView module) {
-        return module.getResearchRequirement() == null
-            || building.getColony().getResearchManager().getResearchEffects()
+        IColonyView colony = building.getColony();
+        return module.getResearchRequirement() == null || colony == null
+            || colony.getResearchManager().getResearchEffects()
             .getEffectStrength(module.getResearchRequirement()) > 0;
     }
 
