@@ -178,11 +178,14 @@ public final class NameListsScreen extends Screen {
     /** Copies a list under a generated unique name; the copy takes over the source's tick. */
     @Nullable
     static NameList copyOf(NameList source) {
-        String name = uniqueName(Component.translatable("dalnotor.names.copy.name",
-                NameLibrary.displayName(source)).getString());
-        // Names are capped at 32 characters, so a long source name gets cut.
-        if (name.length() > 32) {
-            name = name.substring(0, 32);
+        String base = Component.translatable("dalnotor.names.copy.name",
+                NameLibrary.displayName(source)).getString();
+        // Names are capped at 32 characters, so a long source name gets cut, leaving room for the
+        // counter.
+        String name = base.length() > 32 ? base.substring(0, 32) : base;
+        for (int number = 2; nameTaken(name); number++) {
+            String suffix = " " + number;
+            name = base.substring(0, Math.min(base.length(), 32 - suffix.length())) + suffix;
         }
         // The source's tick is read before the copy exists. The tick then moves to the copy and
         // the source is unticked, so the two are never both enabled.

@@ -232,6 +232,19 @@ class NameListsScreenTest {
         click("Copy to edit");
         assertEquals("Medieval English (copy)", NameLibrary.all().getLast().name());
         assertTrue(texts().contains("List name"));
+
+        // Copies of a long name, cut to 32 characters, still get names of their own.
+        "Medieval English (copy)".chars().forEach(c -> MC.screen.keyPressed(259, 0, 0));
+        type("Kings of the Northern March");
+        click("Done");
+        for (int i = 0; i < 2; i++) {
+            clickText("Kings of the Northern March", 0);
+            click("Copy");
+            click("Done");
+        }
+        final List<String> names = NameLibrary.all().stream().map(NameList::name).toList();
+        assertEquals(List.of("Kings of the Northern March (cop", "Kings of the Northern March (c 2"),
+                names.subList(names.size() - 2, names.size()));
     }
 
     @Test
