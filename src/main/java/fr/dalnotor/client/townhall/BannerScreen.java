@@ -99,7 +99,7 @@ public final class BannerScreen extends Screen {
         }
         this.selected = this.layers.get(0).color();
         if (previewActive > 0) {
-            selectLayer(Math.min(previewActive, this.layers.size()));
+            selectLayer(Math.min(previewActive, layerRows() - 1));
         }
     }
 
