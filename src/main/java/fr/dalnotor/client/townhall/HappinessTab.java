@@ -102,6 +102,7 @@ final class HappinessTab extends TownHallTab {
     private void refresh() {
         final Map<String, Double> sums = new HashMap<>();
         final Map<String, Integer> affected = new HashMap<>();
+        final Map<String, Integer> reported = new HashMap<>();
         final int count = colony().getCitizens().size();
 
         // The bands are rebuilt from scratch on each refresh, so citizens who left or changed band
@@ -121,6 +122,7 @@ final class HappinessTab extends TownHallTab {
 
                 final double factor = modifier.getFactor(null);
                 sums.merge(id, factor, Double::sum);
+                reported.merge(id, 1, Integer::sum);
                 // A neutral factor affects nobody, so it is not counted.
                 affected.merge(id, factor == 1.0d ? 0 : 1, Integer::sum);
             }
@@ -134,9 +136,10 @@ final class HappinessTab extends TownHallTab {
         final List<Modifier> list = new ArrayList<>();
         for (final Map.Entry<String, Double> entry : sums.entrySet()) {
             // The sum is divided by the whole colony's citizen count, not by the number of
-            // citizens reporting this id. Example: four citizens at 1.0, 1.0, 0.5 and 0.5 give 3.0
-            // / 4 = 0.75.
-            list.add(new Modifier(entry.getKey(), count == 0 ? 1.0d : entry.getValue() / count,
+            // citizens reporting this id; citizens not reporting it count as a neutral 1.0.
+            // Example: four citizens at 1.0, 1.0, 0.5 and 0.5 give 3.0 / 4 = 0.75.
+            list.add(new Modifier(entry.getKey(), count == 0 ? 1.0d
+                    : (entry.getValue() + (count - reported.getOrDefault(entry.getKey(), 0))) / count,
                     affected.getOrDefault(entry.getKey(), 0)));
         }
         // The false key sorts before true, so active factors come first, in ascending order, and
