@@ -16,8 +16,10 @@ import fr.dalnotor.client.citizen.Tooltip;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
@@ -49,6 +51,8 @@ final class InfoTab extends TownHallTab {
     // The shown work orders, highest priority first. Recomputed every tick from the synced view,
     // or right away after a reorder or delete.
     private List<IWorkOrderView> workOrders = List.of();
+    // IDs of orders deleted here, kept hidden until the synced view drops them too.
+    private final Set<Integer> deleted = new HashSet<>();
 
     InfoTab(TownHallScreen screen) {
         super(screen);
@@ -64,7 +68,7 @@ final class InfoTab extends TownHallTab {
     private void refresh() {
         List<IWorkOrderView> shown = new ArrayList<>();
         for (IWorkOrderView order : colony().getWorkOrders()) {
-            if (order.shouldShowIn(view())) {
+            if (order.shouldShowIn(view()) && !deleted.contains(order.getID())) {
                 shown.add(order);
             }
         }
@@ -314,6 +318,7 @@ final class InfoTab extends TownHallTab {
                 screen.trigger("delete");
                 // Optimistic like the priority buttons: drop the row locally right away as well.
                 new WorkOrderChangeMessage(view(), order.getID(), true, 0).sendToServer();
+                deleted.add(order.getID());
                 List<IWorkOrderView> list = new ArrayList<>(workOrders);
                 list.remove(order);
                 workOrders = list;

@@ -175,6 +175,8 @@ class TownHallTabsTest {
         assertEquals(List.of(2, 2, 2), changes.stream().map(m -> m.workOrderId).toList());
         assertEquals(List.of("infopage", "plus", "minus", "delete"),
                 Kit.sent(ClickGuiButtonTriggerMessage.class).stream().map(m -> m.buttonId).toList());
+        // The deleted order stays gone on the next tick, before the server's sync drops it.
+        MC.screen.tick();
         assertFalse(Kit.texts().contains("Repair Farm"));
         assertEquals(5, first.priority);
     }
