@@ -148,12 +148,12 @@ final class PermissionsTab extends TownHallTab {
                 Rank rank = selectedRank();
                 add(Button.builder(Component.translatable("com.minecolonies.coremod.gui.townhall.removerank"),
                         b -> removeRank()).bounds(x, y + height - 20, left, 20).build())
-                        .active = rank != null && !rank.isInitial();
+                        .active = edit && rank != null && !rank.isInitial();
                 dropdown(x + left + 8, bodyY(), width - left - 8, rankTypeLabel(rank), () ->
                                 Arrays.stream(RANK_TYPES)
                                         .map(key -> new Dropdown.Entry(Component.translatable(key))).toList(),
                         () -> rank == null ? -1 : rankType(rank), this::pickRankType)
-                        .active = rank != null && !rank.equals(permissions().getRankOwner());
+                        .active = edit && rank != null && !rank.equals(permissions().getRankOwner());
             }
             case BLOCKS -> {
                 field(x, fieldWidth, blockName, "dalnotor.townhall.perm.block_hint",
@@ -492,7 +492,7 @@ final class PermissionsTab extends TownHallTab {
                 g.drawString(font, rank, rankX + (rankWidth - font.width(rank)) / 2, by + 3, 0xFFAAAAAA, true);
             } else {
                 rowButton(g, rankX, by, rankWidth, Component.literal(player.getRank().getName()),
-                        true, over, mouseX, mouseY, tooltip, null, () -> pickPlayerRank(player, rankX, by, rankWidth));
+                        edit, over, mouseX, mouseY, tooltip, null, () -> pickPlayerRank(player, rankX, by, rankWidth));
                 Gui.dropdownArrow(g, rankX + rankWidth - 11, by + 5, 0xFFFFFFFF);
             }
             // Removing a player needs edit permission and is never offered for the owner.

@@ -38,6 +38,7 @@ import static fr.dalnotor.client.townhall.Kit.MC;
 import static fr.dalnotor.client.townhall.Kit.colony;
 import static fr.dalnotor.client.townhall.Kit.hall;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -163,11 +164,21 @@ class PermissionsAlliancesSettingsTest {
         type("Cid");
         Kit.clickButton(ADD);
         Kit.click(x() + 1 + 288 - 17 + 7, y() + 51 + 20 + 3 + 7);
+        // Bea's rank button opens no rank list.
+        Kit.click(x() + 1 + 288 - 17 - 104 + 50, y() + 51 + 20 + 3 + 7);
+        assertFalse(Kit.texts().contains("Officer"));
         section(PermissionsTab.Section.RANKS);
         Kit.click(x() + 118 + 1 + 170 - 67 + 32, y() + 51 + 2 + 7);
+        Kit.click(x() + 20, y() + 27 + 2 * 14 + 7);
+        Kit.clickButton("com.minecolonies.coremod.gui.townhall.removerank");
+        Language.getInstance().table.put("com.minecolonies.coremod.gui.townhall.ranktype.none", "None");
+        Language.getInstance().table.put("com.minecolonies.coremod.gui.townhall.ranktype.hostile", "Hostile");
+        Kit.clickButton("Type: None");
         assertEquals(List.of(), Kit.sent(PermissionsMessage.AddPlayer.class));
         assertEquals(List.of(), Kit.sent(PermissionsMessage.RemovePlayer.class));
         assertEquals(List.of(), Kit.sent(PermissionsMessage.Permission.class));
+        assertEquals(List.of(), Kit.sent(PermissionsMessage.RemoveRank.class));
+        assertFalse(Kit.texts().contains("Hostile"));
         assertTrue(Kit.texts().contains("Owner"));
     }
 
