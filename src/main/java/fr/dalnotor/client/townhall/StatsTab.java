@@ -195,7 +195,10 @@ final class StatsTab extends TownHallTab
                     // gives 4 - 3 + 1 = 2.
                     for (final WorkerBuildingModuleView combined : building.getModuleViews(WorkerBuildingModuleView.class))
                     {
-                        assigned += combined.getAssignedCitizens().size();
+                        if (combined instanceof CombinedHiringLimitModuleView)
+                        {
+                            assigned += combined.getAssignedCitizens().size();
+                        }
                     }
                     max = max - assigned + module.getAssignedCitizens().size();
                 }
