@@ -1175,7 +1175,7 @@ public final class ResearchTreeScreen extends Screen {
                             : List.of(Component.translatable("com.minecolonies.coremod.research.research.toomanyinprogress.1").withStyle(ChatFormatting.RED),
                                     Component.translatable("dalnotor.university.slots_hint").withStyle(ChatFormatting.GRAY));
             case RESET -> List.of(Component.translatable("com.minecolonies.coremod.research.research.notenoughresources").withStyle(ChatFormatting.RED));
-            case NONE -> node.research().isImmutable()
+            case NONE -> node.research().isImmutable() || node.research().isAutostart()
                     ? List.of(Component.translatable("com.minecolonies.coremod.research.limit.immutable").withStyle(ChatFormatting.RED))
                     : List.of(Component.translatable("dalnotor.university.children_started").withStyle(ChatFormatting.GRAY));
             // CANCEL is never disabled, so it needs no reason.
