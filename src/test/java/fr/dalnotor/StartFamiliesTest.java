@@ -106,7 +106,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
-/** Issue 8, job 2: from the start, each family's colony-mod window opens as the mod's screen, and one of its actions works. */
+/** From the start, each family's colony-mod window opens as the mod's screen, and one of its actions works. */
 class StartFamiliesTest {
     @TempDir
     static Path game;
@@ -193,7 +193,7 @@ class StartFamiliesTest {
         assertTrue(draw().texts().contains("Priority 1"));
     }
 
-    /** Issue 11: a builder's hut with no worker in the colony does not keep the build window from opening. */
+    /** A builder's hut with no worker in the colony does not keep the build window from opening. */
     @Test
     void buildWindowBesideABuildersHutWithNoWorker() {
         hut(new BuildingBuilder.View(), ModBuildings.builder.get(), new BlockPos(0, 64, -12));
@@ -219,7 +219,7 @@ class StartFamiliesTest {
         Start.MC.screen.mouseClicked((Start.MC.screen.width - 320) / 2 + 27 * page.ordinal() + 13, 20, 0);
     }
 
-    /** Issue 11: the pages, the map and the quest log on the start's own data, with the family still on. */
+    /** The pages, the map and the quest log on the start's own data, with the family still on. */
     @Test
     void townHallPagesMapAndQuestLog() {
         Start.townHall.openGui(false);

@@ -12,7 +12,7 @@ import net.neoforged.fml.startup.Start;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 8, job 1: the start constructs the mod, and the town hall it opens is the mod's screen, drawn. */
+/** The start constructs the mod, and the town hall it opens is the mod's screen, drawn. */
 class StartTest {
 
     @Test

@@ -16,7 +16,7 @@ import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Job 3: the five mappings register under the mod's category on the mod bus. */
+/** The five mappings register under the mod's category on the mod bus. */
 class KeyBindingsTest {
 
     @Test

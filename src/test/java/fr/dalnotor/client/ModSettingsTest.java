@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
-/** Job 1: the config button opens the settings screen, whose sections carry the name lists button. */
+/** The config button opens the settings screen, whose sections carry the name lists button. */
 class ModSettingsTest {
 
     @Test

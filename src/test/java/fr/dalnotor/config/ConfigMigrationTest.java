@@ -19,7 +19,7 @@ import net.neoforged.fml.loading.FMLPaths;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: the old top-level settings move into their sections when the config loads. */
+/** The old top-level settings move into their sections when the config loads. */
 class ConfigMigrationTest {
 
     @Test

@@ -13,7 +13,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: items move between the citizen's slots and the player's on the inventory page. */
+/** Items move between the citizen's slots and the player's on the inventory page. */
 class CitizenInventoryScreenTest {
 
     @Test

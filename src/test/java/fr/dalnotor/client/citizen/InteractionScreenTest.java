@@ -17,7 +17,7 @@ import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 11: reading and answering a citizen's messages one at a time, or dismissing them. */
+/** Reading and answering a citizen's messages one at a time, or dismissing them. */
 class InteractionScreenTest {
     private CitizenWorld w;
     private ServerCitizenInteraction planks;

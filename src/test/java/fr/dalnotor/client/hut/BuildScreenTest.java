@@ -42,7 +42,7 @@ class BuildScreenTest {
         return blueprint;
     }
 
-    /** Job 4: the next level's materials and gains, a chosen builder, upgrade, repair, deconstruct, pick up. */
+    /** The next level's materials and gains, a chosen builder, upgrade, repair, deconstruct, pick up. */
     @Test
     void buildScreen() {
         rig.hut.structurePack = "Medieval";

@@ -18,7 +18,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 class ConnectionsScreenTest {
-    /** Job 17: an outsider's travel costs a nugget per 125 blocks, needs a second click, and is refused when short. */
+    /** An outsider's travel costs a nugget per 125 blocks, needs a second click, and is refused when short. */
     @Test
     void externalTravel() {
         HutRig rig = new HutRig();

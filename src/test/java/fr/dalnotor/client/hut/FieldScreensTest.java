@@ -39,7 +39,7 @@ import net.neoforged.neoforge.common.Tags;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 15: the farm field, plantation field and rally banner screens; the plot's size limits. */
+/** The farm field, plantation field and rally banner screens; the plot's size limits. */
 class FieldScreensTest {
     private static final BlockPos AT = new BlockPos(110, 64, 100);
     private final HutRig rig = new HutRig();

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 class HomeTabTest {
     private final HutRig rig = new HutRig();
 
-    /** Job 2: the Home page's buttons, its worker rows and its builder's card. */
+    /** The Home page's buttons, its worker rows and its builder's card. */
     @Test
     void homeButtons() {
         CitizenDataView ann = rig.citizen(1, "Ann");

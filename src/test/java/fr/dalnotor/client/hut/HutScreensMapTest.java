@@ -40,7 +40,7 @@ import org.junit.jupiter.api.Test;
 class HutScreensMapTest {
     private final HutRig rig = new HutRig();
 
-    /** Job 1: each colony window the host opens becomes its page; a tab reopens the host's window. */
+    /** Each colony window the host opens becomes its page; a tab reopens the host's window. */
     @Test
     void windowsOpenTheirPages() {
         rig.hut.window.open();

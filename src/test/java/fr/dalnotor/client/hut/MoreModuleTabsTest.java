@@ -73,7 +73,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 14: the tool, stats, tasks, item and entity list, enchanter, graveyard, expedition, fields and mine pages. */
+/** The tool, stats, tasks, item and entity list, enchanter, graveyard, expedition, fields and mine pages. */
 class MoreModuleTabsTest {
     private static final ResourceLocation ZOMBIE = ResourceLocation.withDefaultNamespace("zombie");
     private final HutRig rig = new HutRig();

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 class RenameInfoTest {
     private final HutRig rig = new HutRig();
 
-    /** Job 5: the name is cut at 15 characters and saved; the guide pages through its chapters. */
+    /** The name is cut at 15 characters and saved; the guide pages through its chapters. */
     @Test
     void renameAndGuide() {
         new WindowHutNameEntry(rig.hut).open();

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 class ResourcesTabTest {
     private final HutRig rig = new HutRig();
 
-    /** Job 6: the builder's needs; items are handed over at the hut only, never from the scroll; the site is pinned. */
+    /** The builder's needs; items are handed over at the hut only, never from the scroll; the site is pinned. */
     @Test
     void resourcesPage() {
         BuildingBuilder.View builder = rig.building(new BuildingBuilder.View(), "builder", new BlockPos(103, 64, 100), 1);

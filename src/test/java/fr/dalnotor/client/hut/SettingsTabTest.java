@@ -37,7 +37,7 @@ class SettingsTabTest {
         return new SettingKey<>(ResourceLocation.fromNamespaceAndPath("minecolonies", id));
     }
 
-    /** Job 7: on/off, choice, number and recipe settings reach the server; Edit lets the colony window through once. */
+    /** On/off, choice, number and recipe settings reach the server; Edit lets the colony window through once. */
     @Test
     void settingsPage() {
         HutRig rig = new HutRig();

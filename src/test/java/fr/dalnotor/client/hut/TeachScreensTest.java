@@ -59,7 +59,7 @@ import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 16: the teaching screens replace the crafting, furnace, brewing and Domum windows and learn recipes. */
+/** The teaching screens replace the crafting, furnace, brewing and Domum windows and learn recipes. */
 class TeachScreensTest {
     private final HutRig rig = new HutRig();
     private final CraftingModuleView module = rig.module(rig.hut, new CraftingModuleView());

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 class WorkersTabTest {
     private final HutRig rig = new HutRig();
 
-    /** Job 3: choose the job, hire, pause, restart, fire, set the hiring mode. */
+    /** Choose the job, hire, pause, restart, fire, set the hiring mode. */
     @Test
     void workersPage() {
         WorkerBuildingModuleView helpers = new WorkerBuildingModuleView();
@@ -52,7 +52,7 @@ class WorkersTabTest {
         assertTrue(rig.bakers.assigned.isEmpty());
     }
 
-    /** Job 3: residents move in and out, and the housing mode is set. */
+    /** Residents move in and out, and the housing mode is set. */
     @Test
     void residentsPage() {
         LivingBuildingView home = rig.building(new LivingBuildingView(), "home", new BlockPos(90, 64, 90), 1);

@@ -67,7 +67,7 @@ class BannerRenameMercenaryTest {
         Kit.click(left() + 206 + (i % 8) * 18 + 9, top() + 30 + 12 + (i / 8) * 18 + 9);
     }
 
-    /** Job 10: layers are picked, recoloured, added, replaced and removed; Done sets the flag, Cancel leaves it. */
+    /** Layers are picked, recoloured, added, replaced and removed; Done sets the flag, Cancel leaves it. */
     @Test
     void bannerLayersAreEditedAndDoneSetsTheFlag() {
         openPicker(false);
@@ -102,7 +102,7 @@ class BannerRenameMercenaryTest {
                 new BannerPatternLayers.Layer(supporter, DyeColor.BLACK)), colony.colonyFlag.layers());
     }
 
-    /** Job 11: the name field keeps 25 characters, an empty name is refused; hiring marks the mercenaries used. */
+    /** The name field keeps 25 characters, an empty name is refused; hiring marks the mercenaries used. */
     @Test
     void renameAndHireMercenaries() {
         new WindowTownHallNameEntry(colony).open();

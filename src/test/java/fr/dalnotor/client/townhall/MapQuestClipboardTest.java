@@ -66,7 +66,7 @@ class MapQuestClipboardTest {
         return Kit.texts().stream().anyMatch(t -> t.contains(text));
     }
 
-    /** Job 12: pan, zoom, markers with tooltips, a beam on click, the ranking, the chest, back. */
+    /** Pan, zoom, markers with tooltips, a beam on click, the ranking, the chest, back. */
     @Test
     void colonyMapPansZoomsAndLocates() {
         hall.mapDataList.add(new ITownHallView.MapEntry(new MapId(7), new MapItemSavedData(0, 0, (byte) 0)));
@@ -103,7 +103,7 @@ class MapQuestClipboardTest {
         assertInstanceOf(TownHallScreen.class, MC.screen);
     }
 
-    /** Job 13: the three tabs with their counts; a click on a quest with a citizen toggles its beam. */
+    /** The three tabs with their counts; a click on a quest with a citizen toggles its beam. */
     @Test
     void questLogTabsCountAndLocate() {
         ResourceLocation cat = ResourceLocation.fromNamespaceAndPath("minecolonies", "cat");
@@ -131,7 +131,7 @@ class MapQuestClipboardTest {
         assertTrue(Kit.texts().contains("Old Quest"));
     }
 
-    /** Job 14: the requests (show all, cancel), buildings and citizens tabs with search and beams. */
+    /** The requests (show all, cancel), buildings and citizens tabs with search and beams. */
     @Test
     void clipboardListsRequestsBuildingsAndCitizens() {
         StandardRequestManager requests = new StandardRequestManager();

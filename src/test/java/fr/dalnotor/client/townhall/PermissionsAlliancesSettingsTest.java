@@ -89,7 +89,7 @@ class PermissionsAlliancesSettingsTest {
         return Kit.sent(ClickGuiButtonTriggerMessage.class).stream().map(m -> m.buttonId).toList();
     }
 
-    /** Job 7: players, ranks, actions, free blocks and positions, the tool, and players from the events. */
+    /** Players, ranks, actions, free blocks and positions, the tool, and players from the events. */
     @Test
     void permissionsChangePlayersRanksActionsAndFreeBlocks() {
         Kit.open(TownHallPage.PERMISSIONS);
@@ -182,7 +182,7 @@ class PermissionsAlliancesSettingsTest {
         assertTrue(Kit.texts().contains("Owner"));
     }
 
-    /** Job 8: request an alliance, start a feud, set neutral, accept a request. */
+    /** Request an alliance, start a feud, set neutral, accept a request. */
     @Test
     void alliancesSendTheirConnectionEvents() {
         ColonyConnectionManager connections = (ColonyConnectionManager) colony.connectionManager;
@@ -207,7 +207,7 @@ class PermissionsAlliancesSettingsTest {
         assertEquals(List.of("alliances", "requestally", "startfeud", "setneutral", "acceptally"), triggers());
     }
 
-    /** Job 9: each toggle triggers its colony setting. */
+    /** Each toggle triggers its colony setting. */
     @Test
     void eachSettingToggleTriggersItsSetting() {
         Kit.open(TownHallPage.SETTINGS);

@@ -62,7 +62,7 @@ class TownHallScreensTest {
         Kit.click(left + 27 * page.ordinal() + 13, 20);
     }
 
-    /** Job 1: the window map, and the tabs pressing the page buttons. */
+    /** The window map, and the tabs pressing the page buttons. */
     @Test
     void eachWindowOpensAsItsScreenAndTabsOpenTheirPages() {
         Map<AbstractWindowTownHall, TownHallPage> windows = Map.of(new WindowMainPage(hall), TownHallPage.ACTIONS,
@@ -129,7 +129,7 @@ class TownHallScreensTest {
         assertInstanceOf(TownHallScreen.class, MC.screen);
     }
 
-    /** Job 2: colour, build and the buttons that press the town hall window's own. */
+    /** Colour, build and the buttons that press the town hall window's own. */
     @Test
     void actionsSendTheirMessagesAndPressTheWindowsButtons() {
         List<String> pressed = new ArrayList<>();

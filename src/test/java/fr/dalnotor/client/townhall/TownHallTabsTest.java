@@ -87,7 +87,7 @@ class TownHallTabsTest {
         return order;
     }
 
-    /** Job 3: the cards and the issues, each opening what it names. */
+    /** The cards and the issues, each opening what it names. */
     @Test
     void dashboardListsTheIssuesAndOpensWhatTheyName() {
         CitizenDataView sick = Kit.citizen(1, "Sid");
@@ -152,7 +152,7 @@ class TownHallTabsTest {
                 "Staffed").contains(t)), texts.toString());
     }
 
-    /** Job 4: the colony's events, and work orders moved up, down and deleted. */
+    /** The colony's events, and work orders moved up, down and deleted. */
     @Test
     void infoShowsEventsAndReordersWorkOrders() {
         hall.colonyEvents.add(new CitizenDiedEvent(new BlockPos(1, 64, 1), "Sid", "Fell"));
@@ -181,7 +181,7 @@ class TownHallTabsTest {
         assertEquals(5, first.priority);
     }
 
-    /** Job 5: search, select, detail, locate, open the sheet and recall. */
+    /** Search, select, detail, locate, open the sheet and recall. */
     @Test
     void citizensAreSearchedSelectedLocatedOpenedAndRecalled() {
         Kit.citizen(1, "Ann");
@@ -210,7 +210,7 @@ class TownHallTabsTest {
                 assertInstanceOf(BOScreen.class, MC.screen).getWindow()).getCitizen());
     }
 
-    /** Job 6: happiness overall, by mood and by factor; stats by job, population and interval. */
+    /** Happiness overall, by mood and by factor; stats by job, population and interval. */
     @Test
     void happinessAndStatsShowTheColony() {
         colony.overallHappiness = 7.5;
